@@ -1,0 +1,133 @@
+package com.app.carcshj.Activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.app.carcshj.Adapter.CallHistoryAdapter;
+import com.app.carcshj.Model.CallHistoryModel;
+import com.app.carcshj.Other.CustomProgressDialog;
+import com.app.carcshj.R;
+import com.app.carcshj.Utils.BaseActivity;
+import com.app.carcshj.Utils.RecyclerItemClickListener;
+import com.yanzhenjie.nohttp.Headers;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CallHistoryActivity extends BaseActivity{
+    ImageView mBackImageView;
+    RecyclerView mRecyclerView;
+    CallHistoryAdapter callHistoryAdapter;
+    CustomProgressDialog mProgress;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_call_history);
+        mProgress=new CustomProgressDialog(this);
+        callHistoryAdapter=new CallHistoryAdapter(this);
+        mBackImageView= (ImageView) findViewById(R.id.activity_call_history_backImageView);
+        mRecyclerView= (RecyclerView) findViewById(R.id.activity_call_historyRecyclerView);
+        LinearLayoutManager linerLayoutManager = new LinearLayoutManager(getApplicationContext());
+        mRecyclerView.setLayoutManager(linerLayoutManager);
+        mRecyclerView.setAdapter(callHistoryAdapter);
+        mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                call(callHistoryAdapter.data.get(position).uphone);
+            }
+
+            @Override
+            public void onLongClick(View view, int posotion) {
+                Log.d("", "onLongClick position : " + posotion);
+            }
+        }));
+        mBackImageView.setOnClickListener(this);
+        callRequest();
+    }
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.activity_call_history_backImageView:
+                onBackPressed();
+                break;
+        }
+    }
+    private void call(String content){
+        Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+content));
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE},200);
+            } else{
+                startActivity(intent);
+            }
+        }else{
+            startActivity(intent);
+        }
+    }
+    private void callRequest() {
+        Request<String> req = NoHttp.createStringRequest("http://api.example/su/jiekou/index.php", RequestMethod.POST);
+        req.add("ww","record");
+        request(0, req, new OnResponseListener<String>() {
+            @Override
+            public void onStart(int what) {
+                mProgress.show();
+            }
+
+            @Override
+            public void onSucceed(int i, Response<String> response) {
+                Headers headers = response.getHeaders();
+                if (headers.getResponseCode() == 200) {
+                    String result=response.get();
+                    List<CallHistoryModel>callHistoryModels=new ArrayList<>();
+                    try {
+                        JSONArray myJsonArray = new JSONArray(result);
+                        for (int a = 0; a < myJsonArray.length(); a++) {
+                            JSONObject myjObject = myJsonArray.getJSONObject(a);
+                            CallHistoryModel callHistoryModel = new CallHistoryModel();
+                            callHistoryModel.brand=myjObject.getString("brand");
+                            callHistoryModel.brief=myjObject.getString("brief");
+                            callHistoryModel.time=myjObject.getString("time");
+                            callHistoryModel.uphone=myjObject.getString("uphone");
+                            callHistoryModels.add(a, callHistoryModel);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    callHistoryAdapter.data.addAll(callHistoryModels);
+                    callHistoryAdapter.notifyDataSetChanged();
+                    mProgress.dismiss();
+                }
+            }
+
+            @Override
+            public void onFailed(int i, Response<String> response) {
+                mProgress.dismiss();
+            }
+
+            @Override
+            public void onFinish(int i) {
+
+            }
+        });
+    }
+}

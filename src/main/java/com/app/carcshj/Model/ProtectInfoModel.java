@@ -1,0 +1,9 @@
+package com.app.carcshj.Model;
+
+/**
+ * Plain data holder pairing an id with a display name.
+ */
+public class ProtectInfoModel {
+    public String id;
+    public String name;
+}
