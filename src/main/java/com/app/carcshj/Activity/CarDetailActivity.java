@@ -161,6 +161,9 @@ public class CarDetailActivity extends BaseActivity {
             case R.id.activity_car_detail_lookShopTextView:
                 toShop();
                 break;
+            case R.id.activity_car_detail_shareTextView:
+                dialogShare();
+                break;
             case R.id.activity_car_detail_callOneTextView:
                 // The loan line uses a fixed number; the label and the dialled number are passed
                 // separately, so both must change together.

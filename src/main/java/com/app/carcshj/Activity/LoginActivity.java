@@ -162,6 +162,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (ww.equals("deng")) {
                         if (Utils.isNull(jsonObject.getString("id"))) {
                             JSONArray myJsonArray = jsonObject.getJSONArray("0");
+                            carStoreList.clear();
                             for (int i = 0; i < myJsonArray.size(); i++) {
                                 carStoreList.add(myJsonArray.getString(i));
                             }
@@ -251,10 +252,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         if (carStoreList.size() > 1) {
             mTwo.setText(carStoreList.get(1));
+            mTwo.setVisibility(View.VISIBLE);
             mThree.setVisibility(View.GONE);
         }
         if (carStoreList.size() > 2) {
             mThree.setText(carStoreList.get(2));
+            mThree.setVisibility(View.VISIBLE);
         }
 
         mConfirm.setOnClickListener(new View.OnClickListener() {

@@ -120,6 +120,7 @@ public class ProtectActivity extends BaseActivity{
         else{
             myProtectRelativeLayout.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
+            protectInfoAdapter.data.clear();
             request("ask");
         }
     }

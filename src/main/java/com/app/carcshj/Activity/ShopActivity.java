@@ -109,7 +109,7 @@ public class ShopActivity extends BaseActivity implements ViewPager.OnPageChange
         intent.putExtra("shopPhone",shopPhone);
         intent.putExtra("shopPhonePerson",shopPhonePerson);
         intent.putExtra("shopAddress",shopAddress);
-        intent.putStringArrayListExtra("shopShape",shopShape);
+        intent.putStringArrayListExtra("shopShape",new ArrayList<>(shopShape));
         startActivityForResult(intent, 1);
         shopShape.clear();
     }

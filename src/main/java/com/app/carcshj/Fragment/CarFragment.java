@@ -24,7 +24,7 @@ import com.app.carcshj.Activity.CarDetailActivity;
 import com.app.carcshj.Activity.CityChoiceActivity;
 import com.app.carcshj.Activity.RootActivity;
 import com.app.carcshj.Activity.ScreenCarActivity;
-import com.app.carcshj.Activity.SearchTryActivity;
+import com.app.carcshj.Activity.SearchActivity;
 import com.app.carcshj.Adapter.CarAdapter;
 import com.app.carcshj.Adapter.LoopAdapter;
 import com.app.carcshj.Model.ResponseCarModel;
@@ -100,7 +100,7 @@ public class CarFragment extends Fragment implements View.OnClickListener {
             mScreenTextView.setOnClickListener(this);
             mBrandTextView.setOnClickListener(this);
             mCityTextView.setOnClickListener(this);
-            mCityTextView.setOnClickListener(this);
+            mCityImageView.setOnClickListener(this);
             mSearchImageView.setOnClickListener(this);
             mSearchTextView.setOnClickListener(this);
 
@@ -380,10 +380,10 @@ public class CarFragment extends Fragment implements View.OnClickListener {
                         String result = response.get();
                         ResponseCarModel model = REALJSON.parseObject(result, ResponseCarModel.class);
                         if (mLoopAdapter.imgs.size() == 0) {
-                            mLoopAdapter.imgs.addAll(model.b);
+                            mLoopAdapter.imgs.addAll(model.names);
                             mLoopAdapter.notifyDataSetChanged();
                         }
-                        mCarAdapter.data.addAll(model.a);
+                        mCarAdapter.data.addAll(model.cars);
                         mCarAdapter.notifyDataSetChanged();
                         mProgress.dismiss();
                     }
@@ -423,7 +423,7 @@ public class CarFragment extends Fragment implements View.OnClickListener {
 
     private void toSearch() {
         Intent intent = new Intent();
-        intent.setClass(getActivity(), SearchTryActivity.class);
+        intent.setClass(getActivity(), SearchActivity.class);
         startActivityForResult(intent, 2);
     }
 

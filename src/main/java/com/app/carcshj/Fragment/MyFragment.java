@@ -107,6 +107,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
         personRelativeLayout.setVisibility(View.VISIBLE);
         sellerRelativeLayout.setVisibility(View.GONE);
         loginImageView.setOnClickListener(this);
+        loginTextView.setOnClickListener(this);
         aleadySaleCar.setOnClickListener(this);
         mMyInfoRelativeLayout.setOnClickListener(this);
         onSaleCar.setOnClickListener(this);
@@ -481,6 +482,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
             if(App.getInstance().mStore.equals("1")) {
                 personRelativeLayout.setVisibility(View.GONE);
                 sellerRelativeLayout.setVisibility(View.VISIBLE);
+                mSellerMenuLinearLayout.setVisibility(View.VISIBLE);
 
                 onSaleCar.setText("在售车辆(" + App.getInstance().mZai + "辆)");
                 aleadySaleCar.setText("已售车辆(" + App.getInstance().mYi + "辆)");

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for NoHttp's OnResponseListener (com.yanzhenjie.nohttp.rest): the callbacks of a
+ * request, all delivered on the main thread.
+ */
+package com.yanzhenjie.nohttp.rest;
+
+public interface OnResponseListener<T> {
+
+    void onStart(int what);
+
+    void onSucceed(int what, Response<T> response);
+
+    void onFailed(int what, Response<T> response);
+
+    void onFinish(int what);
+}
