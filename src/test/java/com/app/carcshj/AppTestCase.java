@@ -1,7 +1,13 @@
 package com.app.carcshj;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -9,10 +15,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.carcshj.Activity.GuideActivity;
+import com.app.carcshj.Activity.LoginActivity;
 import com.app.carcshj.Activity.RootActivity;
+import com.app.carcshj.Fragment.MyFragment;
 import com.app.carcshj.Other.App;
 import com.yanzhenjie.nohttp.rest.RequestQueue;
 
@@ -21,8 +31,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +46,7 @@ import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,7 +100,6 @@ public abstract class AppTestCase {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("请求没有在 15 秒内答完");
             }
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -145,6 +160,83 @@ public abstract class AppTestCase {
         list.dispatchTouchEvent(down);
         list.dispatchTouchEvent(up);
         settle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** 最近一条提示 */
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** 最近打开的对话框里的视图 */
+    protected static View dialogView(int id) {
+        View view = ShadowDialog.getLatestDialog().getWindow().findViewById(id);
+        assertNotNull("对话框里没有这个视图", view);
+        return view;
+    }
+
+    /** 点底部的"我的" */
+    protected MyFragment myTab(RootActivity root) {
+        click(root, R.id.activity_root_tabMy);
+        for (Fragment fragment : root.getFragmentManager().getFragments()) {
+            if (fragment instanceof MyFragment) {
+                return (MyFragment) fragment;
+            }
+        }
+        throw new AssertionError("没有我的页面");
+    }
+
+    /** 从我的页面点"点击登录", 输入手机号和密码登录, 结果交回我的页面 */
+    protected LoginActivity login(RootActivity root, String phone, String pass) {
+        MyFragment my = myTab(root);
+        click(my.getView().findViewById(R.id.fragment_my_loginTextView));
+        LoginActivity login = next(root, LoginActivity.class);
+        type(login, R.id.activity_login_nameEditText, phone);
+        type(login, R.id.activity_login_pwdEditText, pass);
+        click(login, R.id.activity_loginImageView);
+        if (login.isFinishing()) {
+            giveResult(root, login);
+        }
+        return login;
+    }
+
+    /** 像系统相册一样交回一张图: 注册了内容的 content Uri, 请求码 1 */
+    protected void pickPhoto(Activity screen, int color) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        Uri uri = Uri.parse("content://media/external/images/media/" + Integer.toHexString(color));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(uri, new ByteArrayInputStream(bytes.toByteArray()));
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        settle();
+    }
+
+    /** 照片由 Universal Image Loader 在它自己的线程里从替身服务器取来: 等到视图显示的是取来的图 */
+    protected static BitmapDrawable awaitPhoto(ImageView view) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!isPhoto(view.getDrawable()) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("照片没有显示", isPhoto(view.getDrawable()));
+        return (BitmapDrawable) view.getDrawable();
+    }
+
+    private static boolean isPhoto(Drawable drawable) {
+        return drawable instanceof BitmapDrawable && shadowOf(drawable).getCreatedFromResId() == -1;
     }
 
     /** 一棵视图树里看得见的文字 */
