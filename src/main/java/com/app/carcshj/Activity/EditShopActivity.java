@@ -200,6 +200,10 @@ public class EditShopActivity extends BaseActivity implements OnPhotographGetDat
     }
 
     private void save() {
+        shopName = String.valueOf(mNameValueTextView.getText());
+        shopPhonePerson = String.valueOf(mPhoneNameValueTextView.getText());
+        shopPhone = String.valueOf(mPhoneValueTextView.getText());
+        shopAddress = String.valueOf(mAddressValueTextView.getText());
         if (Utils.isNull(head)) {
             Utils.toastUtil.showToast(this, "请选择头像");
             return;
