@@ -175,6 +175,7 @@ public class AccountJobsTest extends AppTestCase {
         pickDate(second);
         assertTrue(shown(second).contains("2015-5-3"));
         click(second, R.id.activity_register_seller_second_suvCarTextView);
+        click(second, R.id.activity_register_seller_second_longCarTextView);
         click(second, R.id.activity_register_seller_second_runCarTextView);
         click(second, R.id.activity_register_seller_second_runCarTextView);
         assertTrue(second.findViewById(R.id.activity_register_seller_second_suvCarTextView).isSelected());
@@ -209,6 +210,13 @@ public class AccountJobsTest extends AppTestCase {
         }
         List<String> shown = texts(my.getView());
         assertTrue(shown.toString(), shown.containsAll(List.of("新兴车行", "在售车辆(0辆)")));
+        // 注册时选的主营车型在店铺编辑里是选中的
+        click(my.getView().findViewById(R.id.fragment_my_shopInfoRelativeLayout));
+        ShopActivity shop = next(root, ShopActivity.class);
+        click(shop, R.id.activity_shop_editTextView);
+        EditShopActivity edit = next(shop, EditShopActivity.class);
+        assertTrue(edit.findViewById(R.id.activity_edit_shop_longCarTextView).isSelected());
+        assertTrue(edit.findViewById(R.id.activity_edit_shop_suvCarTextView).isSelected());
         // 拍的照片以 base64 到了替身服务器, 存成文件名
         assertFalse(App.getInstance().mImg.isEmpty());
     }

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.app.carcshj.Activity.BrandNavigationActivity;
@@ -28,6 +29,7 @@ import com.jude.rollviewpager.RollPagerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,17 +49,33 @@ public class CarBrowsingJobsTest extends AppTestCase {
     // ---- 工作 1: 车源列表 ----
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void carTabBannerShowsServerPhotosAndATapOpensThatCar() {
         RootActivity root = startApp();
         assertEquals(ALL, cars(root));
-        ImageView page = (ImageView) ((RollPagerView) root.findViewById(R.id.fragment_carRollPagerView))
+        ImageView photo = (ImageView) ((RollPagerView) root.findViewById(R.id.fragment_carRollPagerView))
                 .getViewPager().getChildAt(0);
-        awaitPhoto(page);
+        awaitPhoto(photo);
+        RecyclerView grid = (RecyclerView) root.findViewById(R.id.fragment_carRecyclerView);
+        assertEquals("2026/0.6万公里", ((TextView) grid.getChildAt(0).findViewById(R.id.item_carInfoTextView)).getText().toString());
 
-        tapRow((RecyclerView) root.findViewById(R.id.fragment_carRecyclerView), 3);
+        // 手机大小的屏幕: 整页滚到底, 最后一辆车在屏幕上, 点它打开它的详情
+        ScrollView page = (ScrollView) grid.getParent().getParent();
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        layout(root, 1920);
+        View last = grid.getLayoutManager().findViewByPosition(ALL.size() - 1);
+        int[] at = new int[2];
+        last.getLocationInWindow(at);
+        float x = at[0] + last.getWidth() / 2f;
+        float y = at[1] + last.getHeight() / 2f;
+        page.getLocationInWindow(at);
+        assertTrue(y > at[1] && y < at[1] + page.getHeight());
+        touch(root.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, x, y);
+        touch(root.getWindow().getDecorView(), MotionEvent.ACTION_UP, x, y);
+        settle();
         CarDetailActivity detail = next(root, CarDetailActivity.class);
         List<String> shown = texts(detail.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("丰田 汉兰达") && shown.contains("22.5万元"));
+        assertTrue(shown.toString(), shown.contains("奔驰 E级"));
     }
 
     // ---- 工作 2: 排序 ----

@@ -137,7 +137,7 @@ public class DealerJobsTest extends AppTestCase {
         List<String> shown = texts(root.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("奥迪 A4L 2.0 自动 2016款 35TFSI 技术型"));
         assertTrue(shown.toString(), shown.contains("总价12.6万"));
-        assertTrue(shown.toString(), shown.contains("20167.5万公里"));
+        assertTrue(shown.toString(), shown.contains("2016/7.5万公里"));
     }
 
     @Test

@@ -41,8 +41,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
         ImageLoader.getInstance().displayImage("http://app.carshop.example/su/Public/Uploads/" + carModel.motor, holder.image);
         // Dims the overlay behind the info text on every bind so recycled rows stay consistent.
         holder.infoArea.setAlpha(0.3f);
-        // license and mileage are concatenated without a separator.
-        holder.info.setText(carModel.license + carModel.mileage + "万公里");
+        holder.info.setText(carModel.license + "/" + carModel.mileage + "万公里");
         holder.title.setText(carModel.brand + " " + carModel.volume + " " + carModel.head + " " + carModel.brief + " ");
         holder.price.setText("总价" + carModel.price + "万");
         // A payment of "0" blanks the down-payment line with spaces instead of hiding it, so the
