@@ -2,6 +2,7 @@ package com.app.carcshj;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,6 +25,10 @@ import com.app.carcshj.Activity.LoginActivity;
 import com.app.carcshj.Activity.RootActivity;
 import com.app.carcshj.Fragment.MyFragment;
 import com.app.carcshj.Other.App;
+import com.app.carcshj.Other.CustomProgressDialog;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.yanzhenjie.nohttp.rest.RequestQueue;
 
 import org.junit.After;
@@ -38,6 +43,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected StandInServer server;
+    private HttpServer errorServer;
 
     @Before
     public void startServer() {
@@ -83,6 +92,40 @@ public abstract class AppTestCase {
     public void stopServer() {
         settle();
         server.stop();
+        if (errorServer != null) {
+            errorServer.stop(0);
+        }
+    }
+
+    /** 从现在起每个请求都答 500 和一页出错文字, 直到 serverBack() */
+    protected void serverError() throws IOException {
+        errorServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        errorServer.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                byte[] body = "<html>500 Internal Server Error</html>".getBytes("UTF-8");
+                ex.sendResponseHeaders(500, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            }
+        });
+        errorServer.start();
+        System.setProperty("http.proxyPort", String.valueOf(errorServer.getAddress().getPort()));
+    }
+
+    protected void serverBack() {
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    /** 还开着的等待框 (CustomProgressDialog) 的个数 */
+    protected static int progressShown() {
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof CustomProgressDialog && dialog.isShowing()) {
+                shown++;
+            }
+        }
+        return shown;
     }
 
     /** 等所有请求的回调都到了主线程, 主线程的消息也都跑完 */
