@@ -127,13 +127,19 @@ public class AccountJobsTest extends AppTestCase {
         type(reg, R.id.activity_register_person_phoneNumEditText, "");
 
         int register = R.id.activity_register_person_registerTextView;
-        refuses(reg, register, "请选择头像");
         click(reg, R.id.activity_register_person_addheadTextView);
         click(dialogView(R.id.dialog_photo_takeTextView));
         answerPermission(reg, false);
         assertEquals("需要相机和读写文件权限", toast());
         click(dialogView(R.id.dialog_photo_takeTextView));
         answerPermission(reg, true);
+        // 相册交回一个读不出的文件: 不崩, 仍然没有头像
+        Intent pick = shadowOf(reg).getNextStartedActivityForResult().intent;
+        shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/gone.png")));
+        settle();
+        refuses(reg, register, "请选择头像");
+        click(reg, R.id.activity_register_person_addheadTextView);
+        click(dialogView(R.id.dialog_photo_takeTextView));
         pickPhoto(reg, Color.RED);
         refuses(reg, register, "请填写用户名");
         type(reg, R.id.activity_register_person_userNameEditText, "小李");
@@ -181,9 +187,10 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(second.findViewById(R.id.activity_register_seller_second_suvCarTextView).isSelected());
         assertFalse(second.findViewById(R.id.activity_register_seller_second_runCarTextView).isSelected());
         guarantor(second, R.id.activity_register_seller_second_warrantTextView, 0);
+        guarantor(second, R.id.activity_register_seller_second_warrantTwoTextView, 1);
+        // 重复的被拒, 这一栏原来选的车商留着
         guarantor(second, R.id.activity_register_seller_second_warrantTwoTextView, 0);
         assertEquals("选择的车商重复", toast());
-        guarantor(second, R.id.activity_register_seller_second_warrantTwoTextView, 1);
         guarantor(second, R.id.activity_register_seller_second_warranThreeTextView, 2);
         click(second, R.id.activity_register_seller_second_registerTextView);
         assertEquals("正在审核", toast());
@@ -426,8 +433,7 @@ public class AccountJobsTest extends AppTestCase {
         FeedBackActivity feedback = next(config, FeedBackActivity.class);
         click(feedback, R.id.activity_feedback_submitTextView);
         assertEquals("提交失败", toast());
-        click(config, R.id.activity_config_suggestionRelativeLayout);
-        feedback = next(config, FeedBackActivity.class);
+        assertFalse(feedback.isFinishing());
         type(feedback, R.id.activity_feedbackEditText, "希望多些北京的车");
         click(feedback, R.id.activity_feedback_submitTextView);
         assertEquals("提交成功", toast());
@@ -445,6 +451,27 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(texts(my.getView()).contains("点击登录"));
         assertFalse(App.getInstance().mLogin);
         assertTrue(texts(myTab(restart()).getView()).contains("点击登录"));
+    }
+
+    @Test
+    public void aServerErrorLeavesNoWaitingDialogOnTheAccountScreens() throws Exception {
+        LoginActivity login = loginPage(startApp());
+        RegisterSellerSecondActivity second = next(sellerFirst(login, "13900000010"), RegisterSellerSecondActivity.class);
+        type(second, R.id.activity_register_seller_second_shopNameEdieText, "新兴车行");
+        type(second, R.id.activity_register_seller_second_callPersonEdieText, "刘经理");
+        type(second, R.id.activity_register_seller_second_callNumEdieText, "0335-5550110");
+        type(second, R.id.activity_register_seller_second_callAddressEdieText, "海港区");
+        pickDate(second);
+        click(second, R.id.activity_register_seller_second_miniCarTextView);
+        guarantor(second, R.id.activity_register_seller_second_warrantTextView, 0);
+        guarantor(second, R.id.activity_register_seller_second_warrantTwoTextView, 1);
+        guarantor(second, R.id.activity_register_seller_second_warranThreeTextView, 2);
+        serverError();
+        click(second, R.id.activity_register_seller_second_registerTextView);
+        click(second, R.id.activity_register_seller_second_warrantTextView);
+        next(second, WarrantSellerActivity.class);
+        enter(login, "13800000001", "123456");
+        assertEquals(0, progressShown());
     }
 
     // ---- 帮手 ----

@@ -73,10 +73,8 @@ public class FeedBackActivity extends BaseActivity {
                     } else {
                         Utils.toastUtil.showToast(getApplicationContext(),"提交失败");
                     }
-                    setResult(RESULT_OK);
-                    finish();
-                    mProgress.dismiss();
                 }
+                mProgress.dismiss();
             }
 
             @Override

@@ -129,11 +129,14 @@ public class FindPwdActivity extends BaseActivity {
                     } else {
                         String num = jsonObject.getString("return");
                         mCode = num;
+                        if (mTime != null) {
+                            mTime.cancel();
+                        }
                         mTime = new TimeCount(60000, 1000);
                         mTime.start();
                     }
-                    mProgress.dismiss();
                 }
+                mProgress.dismiss();
             }
 
             @Override
@@ -146,6 +149,14 @@ public class FindPwdActivity extends BaseActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTime != null) {
+            mTime.cancel();
+        }
     }
 
     class TimeCount extends CountDownTimer {

@@ -211,14 +211,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 editor.putBoolean("remember", false);
                                 App.getInstance().mLogin = false;
                             }
+                            editor.commit();
                         }
                     } else {
                         if (jsonObject.getString("return").equals("1")) {
                             Utils.settags(getApplicationContext(), strRand);
                         }
                     }
-                    mProgress.dismiss();
                 }
+                mProgress.dismiss();
             }
 
             @Override

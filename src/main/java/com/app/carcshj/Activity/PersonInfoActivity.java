@@ -225,8 +225,8 @@ public class PersonInfoActivity extends BaseActivity implements OnPhotographGetD
                     } else {
                         Utils.toastUtil.showToast(getApplicationContext(), "修改失败");
                     }
-                    mProgress.dismiss();
                 }
+                mProgress.dismiss();
             }
 
             @Override

@@ -233,8 +233,8 @@ public class   RegisterPersonActivity extends  BaseActivity implements OnPhotogr
                             mTime.start();
                         }
                     }
-                    mProgress.dismiss();
                 }
+                mProgress.dismiss();
             }
 
             @Override
@@ -344,8 +344,16 @@ public class   RegisterPersonActivity extends  BaseActivity implements OnPhotogr
         if (file != null) {
             Bitmap bitmap = Utils.equalRatioScale(file.getPath(), 200,200);
             mImg = Utils.Bitmap2StrByBase64(bitmap);
+            addHeadImageView.setImageBitmap(ImageDispose.acquireBitmap(file.getPath(), 2));
         }
-        addHeadImageView.setImageBitmap(ImageDispose.acquireBitmap(file.getPath(), 2));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTime != null) {
+            mTime.cancel();
+        }
     }
     class TimeCount extends CountDownTimer {
 

@@ -125,8 +125,8 @@ public class RegisterSellerActivity extends BaseActivity implements View.OnClick
 						mTime = new TimeCount(60000, 1000);
 						mTime.start();
 					}
-					mProgress.dismiss();
 				}
+				mProgress.dismiss();
 			}
 
 			@Override
@@ -138,6 +138,14 @@ public class RegisterSellerActivity extends BaseActivity implements View.OnClick
 			public void onFinish(int what) {
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTime != null) {
+			mTime.cancel();
+		}
 	}
 
 	public static String formatDuring(long mss) {

@@ -346,9 +346,8 @@ public class RegisterSellerSecondActivity extends BaseActivity implements OnPhot
                         Utils.toastUtil.showToast(getApplicationContext(), "注册失败");
                     }
 
-                    mProgress.dismiss();
-
                 }
+                mProgress.dismiss();
             }
             @Override
             public void onFailed(int what, Response<String> response) {
@@ -445,19 +444,16 @@ public class RegisterSellerSecondActivity extends BaseActivity implements OnPhot
                 break;
             case 11:
                 if (resultCode == RESULT_OK) {
-                    choiceOne = "";
                     addCarSeller(data, data.getStringExtra("sellerId"),warrantTextView);
                 }
                 break;
             case 22:
                 if (resultCode == RESULT_OK) {
-                    choiceTwo = "";
                     addCarSeller(data, data.getStringExtra("sellerId"),warrantTwoTextView);
                 }
                 break;
             case 33:
                 if (resultCode == RESULT_OK) {
-                    choiceThree = "";
                     addCarSeller(data, data.getStringExtra("sellerId"),warrantThreeTextView);
                 }
                 break;
@@ -504,10 +500,13 @@ public class RegisterSellerSecondActivity extends BaseActivity implements OnPhot
         warrantTextView.setTextColor(Color.parseColor("#222222"));
         idList.add(id);
         if(warrantTextView.getId() == R.id.activity_register_seller_second_warrantTextView){
+            idList.remove(choiceOne);
             choiceOne = one;
         }else if(warrantTextView.getId() == R.id.activity_register_seller_second_warrantTwoTextView){
+            idList.remove(choiceTwo);
             choiceTwo = one;
         }else {
+            idList.remove(choiceThree);
             choiceThree = one;
         }
     }

@@ -309,10 +309,10 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                         App.getInstance().mImg = jsonObject.getString("img");
                         ImageLoader.getInstance().displayImage("http://app.carsale.example/su/Public/Uploads/" + App.getInstance().mImg, loginImageView);
                     }
-                    // The progress dialog is dismissed here only for a 200 response. onFailed
-                    // dismisses it for failed requests.
-                    mProgress.dismiss();
                 }
+                // The progress dialog is dismissed here for every answered status. onFailed
+                // dismisses it for failed requests.
+                mProgress.dismiss();
             }
 
             @Override
