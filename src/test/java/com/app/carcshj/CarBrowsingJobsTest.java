@@ -1,6 +1,7 @@
 package com.app.carcshj;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.app.carcshj.Activity.BrandNavigationActivity;
+import com.app.carcshj.Activity.BrowsingHistoryActivity;
 import com.app.carcshj.Activity.CarDetailActivity;
 import com.app.carcshj.Activity.CarModelListActivity;
 import com.app.carcshj.Activity.CarSizeActivity;
@@ -28,9 +30,12 @@ import com.app.carcshj.Model.CitySortModel;
 import com.jude.rollviewpager.RollPagerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,6 +43,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +82,20 @@ public class CarBrowsingJobsTest extends AppTestCase {
         CarDetailActivity detail = next(root, CarDetailActivity.class);
         List<String> shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("奔驰 E级"));
+    }
+
+    @Test
+    public void recreatedRootKeepsOneFragmentPerTab() {
+        ActivityController<RootActivity> app = Robolectric.buildActivity(RootActivity.class).setup();
+        settle();
+        myTab(app.get());
+        // 旋转或进程恢复: 系统带回原来的页面, 不再另加一份
+        app.recreate();
+        settle();
+        RootActivity root = app.get();
+        assertEquals(Collections.singletonList("CarFragment"), tabs(root));
+        myTab(root);
+        assertEquals(Collections.singletonList("MyFragment"), tabs(root));
     }
 
     // ---- 工作 2: 排序 ----
@@ -286,12 +306,15 @@ public class CarBrowsingJobsTest extends AppTestCase {
     }
 
     @Test
-    public void screenModelNoLimitAndOtherMapToTheServersWords() {
+    public void screenNoLimitAndOtherMapToTheServersWords() {
         RootActivity root = startApp();
         ScreenCarActivity screen = openScreen(root);
         pickGrid(screen, R.id.activity_screen_car_car_modelGridView, 0); // 不限
+        dragPrice(screen, 48, 10.5);
+        dragPrice(screen, 10.5, 48); // 价格上限不限
         click(screen, R.id.activity_screen_car_confirmTextView);
         assertEquals("0", shadowOf(screen).getResultIntent().getStringExtra("model"));
+        assertEquals("0", shadowOf(screen).getResultIntent().getStringExtra("zprice"));
         giveResult(root, screen);
         assertEquals(ALL, cars(root));
 
@@ -342,6 +365,43 @@ public class CarBrowsingJobsTest extends AppTestCase {
         assertEquals(0, ((RecyclerView) search.findViewById(R.id.activity_searchRecyclerView)).getAdapter().getItemCount());
     }
 
+    // ---- 服务器出错 (HTTP 500) ----
+
+    @Test
+    public void serverErrorsCloseEveryWaitingDialogAndEmptyTheGrid() throws IOException {
+        RootActivity root = startApp();
+        login(root, "13800000001", "123456");
+        click(root, R.id.activity_root_tabCar);
+        BrandNavigationActivity brands = openBrands(root);
+        tapRow((RecyclerView) root.findViewById(R.id.fragment_carRecyclerView), 0);
+        serverError();
+        // 车辆详情, 车系, 品牌, 搜索结果, 浏览记录, 记住登录后再启动的车源页
+        next(root, CarDetailActivity.class);
+        GridView hot = (GridView) brands.findViewById(R.id.head_brand_hot_city);
+        hot.performItemClick(hot.getChildAt(0), 0, 0);
+        next(brands, CarModelListActivity.class);
+        openBrands(root);
+        click(root, R.id.fragment_car_searchTextView);
+        search(next(root, SearchActivity.class), "大众");
+        click(myTab(root).getView().findViewById(R.id.fragment_my_recordRelativeLayout));
+        next(root, BrowsingHistoryActivity.class);
+        startApp();
+        assertEquals(0, progressShown());
+
+        // 排序没有答来: 清掉的车不再留在格子里让人点
+        click(root, R.id.activity_root_tabCar);
+        cars(root);
+        View row = ((RecyclerView) root.findViewById(R.id.fragment_carRecyclerView)).getChildAt(0);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        click(sortPopup(root).getContentView().findViewById(R.id.layout_sort_search_price_lowTextView));
+        touch(root.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10);
+        touch(root.getWindow().getDecorView(), MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10);
+        settle();
+        assertNull(shadowOf(root).getNextStartedActivity());
+        assertEquals(0, progressShown());
+    }
+
     // ---- 帮手 ----
 
     private static void layout(Activity activity, int height) {
@@ -349,6 +409,17 @@ public class CarBrowsingJobsTest extends AppTestCase {
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, height);
+    }
+
+    /** 根页面的页面框里没隐藏的页面 */
+    private static List<String> tabs(RootActivity root) {
+        List<String> out = new ArrayList<>();
+        for (Fragment fragment : root.getFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.activity_root_fragment && !fragment.isHidden()) {
+                out.add(fragment.getClass().getSimpleName());
+            }
+        }
+        return out;
     }
 
     private static String label(Activity activity, int id) {

@@ -120,8 +120,8 @@ public class BrandNavigationActivity extends BaseActivity implements View.OnClic
                     adapter = new SortAdapter(getApplicationContext(), SourceDateList);
                     sortListView.addHeaderView(initHeadView());
                     sortListView.setAdapter(adapter);
-                    mProgress.dismiss();
                 }
+                mProgress.dismiss();
             }
 
             @Override

@@ -82,8 +82,8 @@ public class BrowsingHistoryActivity extends BaseActivity{
                         browsingHistoryAdapter.data.addAll(browsingModels);
                         browsingHistoryAdapter.notifyDataSetChanged();
                     }
-                    mProgress.dismiss();
                 }
+                mProgress.dismiss();
             }
             @Override
             public void onFailed(int what, Response<String> response) {

@@ -73,7 +73,7 @@ public class CarDetailActivity extends BaseActivity {
     String mCarId;
     /**
      * Seller number from the detail response; it stays null until the first successful response,
-     * so the seller call dialog shows "null" before then.
+     * and the seller call does nothing before then.
      */
     String mPhone;
     /**
@@ -170,9 +170,11 @@ public class CarDetailActivity extends BaseActivity {
                 dialogCall("贷款咨询: 0100-55550123","0100-55550123");
                 break;
             case R.id.activity_car_detail_callTwoTextView:
-                // Uses whatever mPhone holds at click time, so a tap before the detail response
-                // arrives carries a null number.
-                dialogCall("联系卖家: " + mPhone, mPhone);
+                // Uses whatever mPhone holds at click time; before the detail response arrives there
+                // is no number to call.
+                if (mPhone != null) {
+                    dialogCall("联系卖家: " + mPhone, mPhone);
+                }
                 break;
         }
     }
@@ -216,8 +218,8 @@ public class CarDetailActivity extends BaseActivity {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Headers headers = response.getHeaders();
-                // Only HTTP 200 is parsed. With any other code nothing is shown and the progress
-                // dialog stays open.
+                // Only HTTP 200 is parsed. With any other code nothing is shown and only the
+                // progress dialog is closed.
                 if (headers.getResponseCode() == 200) {// 请求成功。
                     String result = response.get();
                     try {
@@ -293,11 +295,14 @@ public class CarDetailActivity extends BaseActivity {
                         carDetailRequest("watch", mCarId);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // The "watch" answer is not a car array, so only a failed detail is told.
+                        if (ww.equals("car")) {
+                            Utils.toastUtil.showToast(CarDetailActivity.this, "加载失败");
+                        }
                     }
-                    // The dismiss runs after both success and JSON failure, but only inside the
-                    // 200 branch.
-                    mProgress.dismiss(); // 手动关闭dialog
                 }
+                // The dismiss runs after success, JSON failure and any other response code.
+                mProgress.dismiss(); // 手动关闭dialog
             }
 
             @Override

@@ -14,6 +14,7 @@ import com.app.carcshj.Other.CustomProgressDialog;
 import com.app.carcshj.R;
 import com.app.carcshj.Utils.BaseActivity;
 import com.app.carcshj.Utils.RecyclerItemClickListener;
+import com.app.carcshj.Utils.Utils;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
@@ -105,8 +106,8 @@ public class CarModelListActivity extends BaseActivity {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Headers headers = response.getHeaders();
-                // Responses with a code other than 200 are ignored, and the progress dialog then
-                // stays open.
+                // Responses with a code other than 200 are ignored; the progress dialog is closed
+                // either way.
                 if (headers.getResponseCode() == 200) {// 请求成功。
                     String result = response.get();
                     List<CarModelModel> carModelModels = new ArrayList<CarModelModel>();
@@ -137,9 +138,10 @@ public class CarModelListActivity extends BaseActivity {
                         carModelAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.toastUtil.showToast(CarModelListActivity.this, "加载失败");
                     }
-                    mProgress.dismiss(); // 手动关闭dialog
                 }
+                mProgress.dismiss(); // 手动关闭dialog
             }
 
             @Override

@@ -88,6 +88,11 @@ public class RootActivity extends BaseActivity implements View.OnClickListener {
         JPushInterface.init(this);
 
         fragmentManager = getFragmentManager();
+        // 重建时系统已带回原来的页面, 找回它们, 不再另加一份
+        carFragment = (CarFragment) fragmentManager.findFragmentByTag("car");
+        sellerFragment = (SellerFragment) fragmentManager.findFragmentByTag("seller");
+        messageFragment = (MessageFragment) fragmentManager.findFragmentByTag("message");
+        myFragment = (MyFragment) fragmentManager.findFragmentByTag("my");
 
         mTabCar = (RelativeLayout) findViewById(R.id.activity_root_tabCar);
         mTabShop = (RelativeLayout) findViewById(R.id.activity_root_tabShop);
@@ -143,13 +148,13 @@ public class RootActivity extends BaseActivity implements View.OnClickListener {
                     // instance; the break skips the normal show-or-create path.
                     trans.remove(carFragment);
                     carFragment = new CarFragment();
-                    trans.add(R.id.activity_root_fragment, carFragment);
+                    trans.add(R.id.activity_root_fragment, carFragment, "car");
                     App.getInstance().mPublish = "0";
                     break;
                 }
                 if (carFragment == null) {
                     carFragment = new CarFragment();
-                    trans.add(R.id.activity_root_fragment, carFragment);
+                    trans.add(R.id.activity_root_fragment, carFragment, "car");
                 } else {
                     trans.show(carFragment);
                 }
@@ -158,7 +163,7 @@ public class RootActivity extends BaseActivity implements View.OnClickListener {
                 //商家
                 if (sellerFragment == null) {
                     sellerFragment = new SellerFragment();
-                    trans.add(R.id.activity_root_fragment, sellerFragment);
+                    trans.add(R.id.activity_root_fragment, sellerFragment, "seller");
                 } else {
                     trans.show(sellerFragment);
                 }
@@ -167,7 +172,7 @@ public class RootActivity extends BaseActivity implements View.OnClickListener {
                 //消息
                 if (messageFragment == null) {
                     messageFragment = new MessageFragment();
-                    trans.add(R.id.activity_root_fragment, messageFragment);
+                    trans.add(R.id.activity_root_fragment, messageFragment, "message");
                 } else {
                     trans.show(messageFragment);
                 }
@@ -176,7 +181,7 @@ public class RootActivity extends BaseActivity implements View.OnClickListener {
                 //我的
                 if (myFragment == null) {
                     myFragment = new MyFragment();
-                    trans.add(R.id.activity_root_fragment, myFragment);
+                    trans.add(R.id.activity_root_fragment, myFragment, "my");
                 } else {
                     trans.show(myFragment);
                 }

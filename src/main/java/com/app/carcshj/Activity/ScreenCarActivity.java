@@ -105,10 +105,11 @@ public class ScreenCarActivity extends BaseActivity implements View.OnClickListe
                 int high = new Double(progressHigh).intValue();
                 mAprice = String.valueOf(low);
                 mZprice = String.valueOf(high);
-                // With the high thumb at exactly 48 the end label reads 不限 (no limit), yet mZprice
-                // still stores "48".
+                // With the high thumb at exactly 48 the end label reads 不限 (no limit), and mZprice
+                // goes back to "0", the value for no upper bound.
                 if (progressHigh == 48) {
                     mEndPriceTextView.setText("不限");
+                    mZprice = "0";
                 } else {
                     mEndPriceTextView.setText(""
                             + (int) progressHigh);

@@ -16,6 +16,7 @@ import com.app.carcshj.Other.CustomProgressDialog;
 import com.app.carcshj.R;
 import com.app.carcshj.Utils.BaseActivity;
 import com.app.carcshj.Utils.RecyclerItemClickListener;
+import com.app.carcshj.Utils.Utils;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
@@ -168,6 +169,7 @@ public class SearchResultActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.toastUtil.showToast(SearchResultActivity.this, "加载失败");
                     }
 
                     resultAdapter.data.addAll(resultCarModels);
@@ -175,9 +177,8 @@ public class SearchResultActivity extends BaseActivity {
 
                     aroundAdapter.data.addAll(aroundCarModels);
                     aroundAdapter.notifyDataSetChanged();
-
-                    mProgress.dismiss();
                 }
+                mProgress.dismiss();
 
             }
 

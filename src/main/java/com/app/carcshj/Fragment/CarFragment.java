@@ -293,6 +293,7 @@ public class CarFragment extends Fragment implements View.OnClickListener {
         if (mCarAdapter.data.size() != 0) {
             mCarAdapter.data.clear();
         }
+        mCarAdapter.notifyDataSetChanged();
         if (ww.equals("all")) {
             req.add("ww", "all");
         } else if (ww.equals("brand")) {
@@ -340,7 +341,8 @@ public class CarFragment extends Fragment implements View.OnClickListener {
 
                 Headers headers = response.getHeaders();
 
-                if (ww.equals("deng")) {
+                // 登录出错的回答 (非 200) 不当 JSON 读, 走下面的分支
+                if (ww.equals("deng") && headers.getResponseCode() == 200) {
                     String result = response.get();
                     JSONObject jsonObject = JSONObject.parseObject(result);
                     if (Utils.isNull(jsonObject.getString("id"))) {
@@ -385,10 +387,10 @@ public class CarFragment extends Fragment implements View.OnClickListener {
                         }
                         mCarAdapter.data.addAll(model.cars);
                         mCarAdapter.notifyDataSetChanged();
-                        mProgress.dismiss();
                     }
 
                 }
+                mProgress.dismiss();
             }
 
             @Override
