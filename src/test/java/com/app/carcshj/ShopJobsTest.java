@@ -3,6 +3,7 @@ package com.app.carcshj;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -28,9 +29,13 @@ import com.app.carcshj.Fragment.UserEvaluateFragment;
 import com.jude.rollviewpager.RollPagerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -263,6 +268,71 @@ public class ShopJobsTest extends AppTestCase {
         click(root, R.id.fragment_message_message_listTextView);
         assertEquals(3, board((RecyclerView) next(root, MessageListActivity.class)
                 .findViewById(R.id.activity_message_listRecyclerView)).size());
+    }
+
+    @Test
+    public void aServerErrorLeavesNoWaitingDialogAndUnloadedLinksDoNothing() throws IOException {
+        RootActivity root = startApp();
+        login(root, "13800000002", "123456");
+        click(root, R.id.activity_root_tabShop);
+        serverError();
+        ShopActivity failed = openShop(root, 0);
+        tab(failed, 2);
+        View comments = page(failed, UserEvaluateFragment.class);
+        ((EditText) comments.findViewById(R.id.fragment_user_evaluateEditText)).setText("好");
+        click(comments.findViewById(R.id.fragment_user_evaluateTextView));
+        EditText search = (EditText) root.findViewById(R.id.fragment_seller_search_shopEditText);
+        search.setText("车行");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        settle();
+        click(root, R.id.activity_root_tabMessage);
+        click(root, R.id.fragment_message_message_listTextView);
+        next(root, MessageListActivity.class);
+        assertEquals(0, progressShown());
+        // 担保商家没有载入, 点链接什么也不做
+        tab(failed, 0);
+        click(failed, R.id.fragment_shop_product_protectValueOneTextView);
+        assertFalse(failed.isFinishing());
+    }
+
+    @Test
+    public void shopPagesComeBackWhenTheShopIsRecreated() {
+        RootActivity root = startApp();
+        click(root, R.id.activity_root_tabShop);
+        tapRow((RecyclerView) root.findViewById(R.id.activity_sellerRecyclerView), 0);
+        ActivityController<ShopActivity> controller = Robolectric.buildActivity(ShopActivity.class,
+                shadowOf(root).getNextStartedActivity()).setup();
+        settle();
+        tab(controller.get(), 2);
+        controller.recreate();
+        settle();
+        ShopActivity shop = controller.get();
+        tab(shop, 2);
+        assertEquals(2, rows((RecyclerView) page(shop, UserEvaluateFragment.class)
+                .findViewById(R.id.fragment_all_carRecyclerView)).size());
+        tab(shop, 1);
+        assertEquals(3, rows((RecyclerView) page(shop, AllCarFragment.class)
+                .findViewById(R.id.fragment_all_carRecyclerView)).size());
+        tab(shop, 0);
+        assertEquals("诚信二手车", text(shop, R.id.fragment_shop_product_shop_nameValueTextView));
+    }
+
+    @Test
+    public void messageBoardKeepsItsListWhenTheReloadAfterAPostFails() throws Exception {
+        RootActivity root = startApp();
+        login(root, "13800000002", "123456");
+        click(root, R.id.activity_root_tabMessage);
+        type(root, R.id.fragment_mesageEditText, "周末店内优惠");
+        root.findViewById(R.id.fragment_messageSendTextView).performClick();
+        // 留言已收下, 之后重新载入时服务器出错
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.runOneTask();
+        for (int i = 0; i < 1000 && looper.isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        serverError();
+        settle();
+        assertEquals(3, board((RecyclerView) root.findViewById(R.id.fragment_messageRecyclerView)).size());
     }
 
     /** 在车源页点编号为 id 的车, 打开详情 */

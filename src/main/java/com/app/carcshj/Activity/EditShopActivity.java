@@ -139,19 +139,19 @@ public class EditShopActivity extends BaseActivity implements OnPhotographGetDat
                 dialogPhoto();
                 break;
             case R.id.activity_edit_shop_shop_nameRelativeLayout:
-                dialogEdit("请输入商家名", shopName, mNameValueTextView);
+                dialogEdit("请输入商家名", String.valueOf(mNameValueTextView.getText()), mNameValueTextView);
                 break;
             case R.id.activity_edit_shop_phone_personRelativeLayout:
-                dialogEdit("请输入联系人", shopPhonePerson, mPhoneNameValueTextView);
+                dialogEdit("请输入联系人", String.valueOf(mPhoneNameValueTextView.getText()), mPhoneNameValueTextView);
                 break;
             case R.id.activity_edit_shop_phoneRelativeLayout:
-                dialogEdit("请输入联系电话", shopPhone, mPhoneValueTextView);
+                dialogEdit("请输入联系电话", String.valueOf(mPhoneValueTextView.getText()), mPhoneValueTextView);
                 break;
             case R.id.activity_edit_shop_addressRelativeLayout:
-                dialogEdit("请输入地址", shopAddress, mAddressValueTextView);
+                dialogEdit("请输入地址", String.valueOf(mAddressValueTextView.getText()), mAddressValueTextView);
                 break;
             case R.id.activity_edit_shopPwdRelativeLayout:
-                dialogEdit("请输入密码", shopPwd, mPwdValueTextView);
+                dialogEdit("请输入密码", String.valueOf(mPwdValueTextView.getText()), mPwdValueTextView);
                 break;
 
             case R.id.activity_edit_shop_miniCarTextView:
@@ -372,6 +372,21 @@ public class EditShopActivity extends BaseActivity implements OnPhotographGetDat
             }
         } else {
             mPhotographDispose.startPhoto();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == NEED_CAMERA && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            switch (mTag) {
+                case 1:
+                    mPhotographDispose.startPhoto();
+                    break;
+                case 2:
+                    mPhotographDispose.startCamera();
+                    break;
+            }
         }
     }
 

@@ -20,6 +20,7 @@ import com.app.carcshj.Model.MessageModel;
 import com.app.carcshj.Other.CustomProgressDialog;
 import com.app.carcshj.R;
 import com.app.carcshj.Utils.BaseActivity;
+import com.app.carcshj.Utils.Utils;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
@@ -140,11 +141,12 @@ public class EvaluateReplyActivity extends BaseActivity implements View.OnClickL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.toastUtil.showToast(EvaluateReplyActivity.this, "加载失败");
                     }
                     evaluateReplyAdapter.data.addAll(messageModels);
                     evaluateReplyAdapter.notifyDataSetChanged();
-                    mProgress.dismiss();
                 }
+                mProgress.dismiss();
             }
 
             @Override

@@ -11,6 +11,7 @@ import com.app.carcshj.Model.MessageModel;
 import com.app.carcshj.Other.CustomProgressDialog;
 import com.app.carcshj.R;
 import com.app.carcshj.Utils.BaseActivity;
+import com.app.carcshj.Utils.Utils;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
@@ -88,9 +89,10 @@ public class MessageListActivity extends BaseActivity {
                         messageAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.toastUtil.showToast(MessageListActivity.this, "加载失败");
                     }
-                    mProgress.dismiss();
                 }
+                mProgress.dismiss();
             }
 
             @Override

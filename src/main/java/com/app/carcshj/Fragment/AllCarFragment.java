@@ -20,6 +20,7 @@ import com.app.carcshj.Other.CustomProgressDialog;
 import com.app.carcshj.R;
 import com.app.carcshj.Utils.REALJSON;
 import com.app.carcshj.Utils.RecyclerItemClickListener;
+import com.app.carcshj.Utils.Utils;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
@@ -41,12 +42,18 @@ public class AllCarFragment extends Fragment {
     View               view;
     private CustomProgressDialog mProgress;
     /**
-     * Only a one-argument constructor exists, so the system cannot recreate this fragment after
-     * process death, which needs a no-argument constructor.
+     * The id is kept in the arguments too, so the system can recreate this fragment after
+     * process death through the no-argument constructor.
      */
     public AllCarFragment(String id) {
 
         mId = id;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
+    }
+
+    public AllCarFragment() {
     }
 
     String     mId;
@@ -60,6 +67,7 @@ public class AllCarFragment extends Fragment {
         // The inflated view is cached so returning to this fragment keeps its list and skips a
         // second request.
         if (view == null) {
+            mId = getArguments().getString("id");
             view = inflater.inflate(R.layout.fragment_all_car, container, false);
 
             mRecyclerView = (RecyclerView) view.findViewById(R.id.fragment_all_carRecyclerView);
@@ -121,6 +129,7 @@ public class AllCarFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.toastUtil.showToast(getActivity(), "加载失败");
                     }
 
                     // Appends rather than replaces, so a second successful request would duplicate

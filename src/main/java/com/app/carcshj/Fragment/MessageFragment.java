@@ -160,10 +160,6 @@ public class MessageFragment extends Fragment implements View.OnClickListener{
                     if(ww.equals("liuyan")){
                         JSONObject jsonObject = JSONObject.parseObject(result);
                         if(jsonObject.getString("return").equals("1")){
-                            // The "look" handler appends to the adapter data rather than replacing
-                            // it. Clearing first keeps the reload after a post from duplicating
-                            // every existing message.
-                            messageAdapter.data.clear();
                             requestMessage("look");
 
                         }else{
@@ -188,8 +184,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener{
                             }
 
 
-                            // On the first load the adapter is empty, so this append amounts to a
-                            // full fill.
+                            // The loaded list replaces the shown one, so the reload after a post
+                            // doesn't duplicate every existing message, and a failed reload keeps it.
+                            messageAdapter.data.clear();
                             messageAdapter.data.addAll(messageModels);
                             recyclerView.scrollToPosition(0);
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -206,6 +203,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener{
                             // parsed before the error are discarded, because they were collected
                             // in a local list.
                             e.printStackTrace();
+                            Utils.toastUtil.showToast(getActivity(), "加载失败");
                         }
 
                     }

@@ -25,6 +25,7 @@ import com.app.carcshj.Other.CustomProgressDialog;
 import com.app.carcshj.R;
 import com.app.carcshj.Utils.REALJSON;
 import com.app.carcshj.Utils.RecyclerItemClickListener;
+import com.app.carcshj.Utils.Utils;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
@@ -49,9 +50,9 @@ public class SellerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mProgress = new CustomProgressDialog(getActivity());
-        sellerAdapter = new SellerAdapter(getActivity());
 
         if (view == null) {
+            sellerAdapter = new SellerAdapter(getActivity());
             view = inflater.inflate(R.layout.fragment_seller, container, false);
             addRequest("shang");
         }
@@ -157,9 +158,10 @@ public class SellerFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.toastUtil.showToast(getActivity(), "加载失败");
                     }
-                    mProgress.dismiss();
                 }
+                mProgress.dismiss();
             }
 
             @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.app.carcshj.Activity.ShopActivity;
 import com.app.carcshj.Other.CustomProgressDialog;
 import com.app.carcshj.R;
+import com.app.carcshj.Utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.NoHttp;
@@ -41,6 +42,12 @@ public class ShopProductFragment extends Fragment implements View.OnClickListene
     @SuppressLint("ValidFragment")
     public ShopProductFragment(String id) {
         mId = id;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
+    }
+
+    public ShopProductFragment() {
     }
 
     @Nullable
@@ -48,6 +55,7 @@ public class ShopProductFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mProgress = new CustomProgressDialog(getActivity());
         if (view == null) {
+            mId = getArguments().getString("id");
             view = inflater.inflate(R.layout.fragment_shop_product, container, false);
             shopImageView = view.findViewById(R.id.fragment_shop_product_shop_imgImageView);
             shopNameTextView = view.findViewById(R.id.fragment_shop_product_shop_nameValueTextView);
@@ -113,11 +121,11 @@ public class ShopProductFragment extends Fragment implements View.OnClickListene
                         protectThree.setText(product.getString(2) + "(点击链接)");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.toastUtil.showToast(getActivity(), "加载失败");
                     }
 
-                    mProgress.dismiss();
-
                 }
+                mProgress.dismiss();
 
             }
 
@@ -134,6 +142,10 @@ public class ShopProductFragment extends Fragment implements View.OnClickListene
     }
     @Override
     public void onClick(View view) {
+        // 三个担保商家还没有载入时不跳转
+        if (ids.size() < 3) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.fragment_shop_product_protectValueOneTextView:
                 toShop(String.valueOf(ids.get(0)));

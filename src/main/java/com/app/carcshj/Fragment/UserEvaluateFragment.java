@@ -51,6 +51,12 @@ public class UserEvaluateFragment extends Fragment implements View.OnClickListen
     @SuppressLint("ValidFragment")
     public UserEvaluateFragment(String id) {
         mId = id;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
+    }
+
+    public UserEvaluateFragment() {
     }
 
     @Nullable
@@ -58,6 +64,7 @@ public class UserEvaluateFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mProgress = new CustomProgressDialog(getActivity());
         if (view == null) {
+            mId = getArguments().getString("id");
             view = inflater.inflate(R.layout.fragment_user_evaluate, container, false);
             recyclerView = (RecyclerView) view.findViewById(R.id.fragment_all_carRecyclerView);
             evaluateTextView = (TextView) view.findViewById(R.id.fragment_user_evaluateTextView);
@@ -135,12 +142,12 @@ public class UserEvaluateFragment extends Fragment implements View.OnClickListen
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.toastUtil.showToast(getActivity(), "加载失败");
                         }
                     }
 
-                    mProgress.dismiss();
-
                 }
+                mProgress.dismiss();
 
             }
 
