@@ -46,6 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,18 +100,26 @@ public abstract class AppTestCase {
 
     /** 从现在起每个请求都答 500 和一页出错文字, 直到 serverBack() */
     protected void serverError() throws IOException {
+        serverAnswers(500, "<html>500 Internal Server Error</html>");
+    }
+
+    /** 从现在起每个请求都答 code 和 body, 直到 serverBack(); 数组里放最近收到的表单 */
+    protected String[] serverAnswers(final int code, final String body) throws IOException {
+        final String[] posted = new String[1];
         errorServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         errorServer.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
-                byte[] body = "<html>500 Internal Server Error</html>".getBytes("UTF-8");
-                ex.sendResponseHeaders(500, body.length);
-                ex.getResponseBody().write(body);
+                posted[0] = URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), "UTF-8"), "UTF-8");
+                byte[] bytes = body.getBytes("UTF-8");
+                ex.sendResponseHeaders(code, bytes.length);
+                ex.getResponseBody().write(bytes);
                 ex.close();
             }
         });
         errorServer.start();
         System.setProperty("http.proxyPort", String.valueOf(errorServer.getAddress().getPort()));
+        return posted;
     }
 
     protected void serverBack() {

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -31,11 +32,14 @@ import com.app.carcshj.Activity.RootActivity;
 import com.app.carcshj.Activity.SaleActivity;
 import com.app.carcshj.Activity.ShopActivity;
 import com.app.carcshj.Activity.SoldActivity;
+import com.app.carcshj.Utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.List;
 
@@ -67,6 +71,21 @@ public class DealerJobsTest extends AppTestCase {
                 shadowOf(publish).getLastRequestedPermission().requestedPermissions[0]);
         publish.onRequestPermissionsResult(200, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
+        // 读不出来的照片不算上传, 页面照常
+        Uri unreadable = Uri.parse("content://media/external/images/media/unreadable");
+        shadowOf(publish.getContentResolver()).registerInputStream(unreadable, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("读不出");
+            }
+        });
+        Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(unreadable));
+        settle();
+        confirm(publish, "请上传左前45度照片");
+        shadowOf(publish.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(publish, PHOTOS[0]);
+        click(dialogView(R.id.dialog_photo_takeTextView));
         pickPhoto(publish, Color.RED);
         confirm(publish, PHOTO_TOASTS[0]);
         for (int i = 1; i < PHOTOS.length; i++) {
@@ -141,7 +160,7 @@ public class DealerJobsTest extends AppTestCase {
     }
 
     @Test
-    public void editFromTheOnSaleListLoadsTheCarAndSavesTheChange() throws InterruptedException {
+    public void editFromTheOnSaleListLoadsTheCarAndSavesTheChange() throws Exception {
         RootActivity root = startApp();
         OnSaleActivity onSale = asDealer(root, R.id.fragment_my_onSaleCarTextView, OnSaleActivity.class);
         click(row(onSale, R.id.activity_onsaleRecyclerView, 1).findViewById(R.id.item_onsale_editTextView));
@@ -158,6 +177,11 @@ public class DealerJobsTest extends AppTestCase {
         for (int id : PHOTOS) {
             awaitPhoto((ImageView) edit.findViewById(id));
         }
+        // 没重选上牌日期, 修改仍带着载入的日期和车龄
+        String[] posted = serverAnswers(200, "{\"return\":\"0\"}");
+        confirm(edit, "修改失败");
+        serverBack();
+        assertTrue(posted[0], posted[0].contains("&license=2018-06-15&age=" + Utils.dataReturn("2018-06-15") + "&"));
 
         // 修改时照片不必重传, 其余各项仍要填
         type(edit, R.id.activity_publish_car_priceEditView, "");
@@ -271,6 +295,7 @@ public class DealerJobsTest extends AppTestCase {
                 assertEquals("冀东车市", text(protect, R.id.activity_protect_my_protect_threeTextView));
             }
             click(protect, R.id.activity_protect_protect_checkTextView);
+            click(protect, R.id.activity_protect_protect_checkTextView);
             assertEquals(1, rows(protect, R.id.activity_protectRecyclerView));
             assertEquals("鑫源二手车", rowText(protect, R.id.activity_protectRecyclerView, 0, R.id.item_protect_info_nameTextView));
             answer(protect, R.id.item_protect_info_yesTextView);
@@ -291,6 +316,21 @@ public class DealerJobsTest extends AppTestCase {
         LoginActivity login = login(root, "13800000006", "123456");
         assertFalse(login.isFinishing());
         assertEquals("好运车行", ((TextView) dialogView(R.id.dialog_login_check_oneTextView)).getText().toString());
+    }
+
+    @Test
+    public void aServerErrorClosesTheWaitingDialogOnEveryDealerScreen() throws IOException {
+        RootActivity root = startApp();
+        OnSaleActivity onSale = asDealer(root, R.id.fragment_my_onSaleCarTextView, OnSaleActivity.class);
+        serverError();
+        openFromMyTab(root, R.id.fragment_my_userCallSumRelativeLayout, CallHistoryActivity.class);
+        openFromMyTab(root, R.id.fragment_my_aleadySaleCarTextView, SoldActivity.class);
+        openFromMyTab(root, R.id.fragment_my_saleNumRelativeLayout, SaleActivity.class);
+        click(row(onSale, R.id.activity_onsaleRecyclerView, 0).findViewById(R.id.item_onsale_offTextView));
+        ((EditText) dialogView(R.id.dialog_off_car_priceEditText)).setText("6.5");
+        ((EditText) dialogView(R.id.dialog_off_car_remarkEditText)).setText("全款");
+        click(dialogView(R.id.dialog_off_car_confirmButton));
+        assertEquals(0, progressShown());
     }
 
     @Test

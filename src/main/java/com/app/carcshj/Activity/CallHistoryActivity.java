@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.app.carcshj.Other.CustomProgressDialog;
 import com.app.carcshj.R;
 import com.app.carcshj.Utils.BaseActivity;
 import com.app.carcshj.Utils.RecyclerItemClickListener;
+import com.app.carcshj.Utils.Utils;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
@@ -38,6 +40,7 @@ public class CallHistoryActivity extends BaseActivity{
     RecyclerView mRecyclerView;
     CallHistoryAdapter callHistoryAdapter;
     CustomProgressDialog mProgress;
+    String mPhone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +75,14 @@ public class CallHistoryActivity extends BaseActivity{
                 break;
         }
     }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode == 200 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            call(mPhone);
+        }
+    }
     private void call(String content){
+        mPhone = content;
         Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+content));
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -112,11 +122,12 @@ public class CallHistoryActivity extends BaseActivity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.toastUtil.showToast(getApplicationContext(), "加载失败");
                     }
                     callHistoryAdapter.data.addAll(callHistoryModels);
                     callHistoryAdapter.notifyDataSetChanged();
-                    mProgress.dismiss();
                 }
+                mProgress.dismiss();
             }
 
             @Override

@@ -179,10 +179,11 @@ public class OnSaleActivity extends BaseActivity {
                             onSaleAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.toastUtil.showToast(getApplicationContext(), "加载失败");
                         }
                     }
-                    mProgress.dismiss();
                 }
+                mProgress.dismiss();
             }
 
             @Override

@@ -157,12 +157,13 @@ public class ProtectActivity extends BaseActivity{
                                 protectModel.name=myjObject.getString("name");
                                 protectModels.add(i,protectModel);
                             }
+                            mProtectThree.setText(protectModels.get(2).name);
+                            mProtectTwo.setText(protectModels.get(1).name);
+                            mProtectOne.setText(protectModels.get(0).name);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.toastUtil.showToast(getApplicationContext(),"加载失败");
                         }
-                        mProtectThree.setText(protectModels.get(2).name);
-                        mProtectTwo.setText(protectModels.get(1).name);
-                        mProtectOne.setText(protectModels.get(0).name);
                     }
                     else  if(ww.equals("setask"))
                     {
@@ -199,8 +200,8 @@ public class ProtectActivity extends BaseActivity{
                     }
 
 
-                    mProgress.dismiss();
                 }
+                mProgress.dismiss();
 
             }
 

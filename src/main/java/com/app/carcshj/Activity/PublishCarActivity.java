@@ -658,6 +658,8 @@ public class PublishCarActivity extends BaseActivity implements View.OnClickList
 
                             mFirstTimeValueTextView.setText(jsonObject.getString("license"));
 
+                            mFirstTime = jsonObject.getString("license");
+
                             mSizeValueTextView.setText(jsonObject.getString("volume"));
 
                             mTypeValueTextView.setText(jsonObject.getString("head"));
@@ -677,6 +679,8 @@ public class PublishCarActivity extends BaseActivity implements View.OnClickList
                             mExplainPayEditView.setText(jsonObject.getString("remark"));
 
                             String age = jsonObject.getString("age");
+
+                            mAge = age;
 
                             if (Integer.parseInt(age) >= 6) {
                                 mCarAgeValueTextView.setText("5年以上");
@@ -704,8 +708,9 @@ public class PublishCarActivity extends BaseActivity implements View.OnClickList
                             }
 
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
+                            Utils.toastUtil.showToast(getApplicationContext(),"加载失败");
                         }
 
 
@@ -748,9 +753,9 @@ public class PublishCarActivity extends BaseActivity implements View.OnClickList
 
                     }
 
-                    mProgress.dismiss();
-
                 }
+
+                mProgress.dismiss();
 
             }
 
@@ -1283,9 +1288,9 @@ public class PublishCarActivity extends BaseActivity implements View.OnClickList
 
             }
 
-        }
+            addPhotoImageView.setImageBitmap(ImageDispose.acquireBitmap(file.getPath(),2));
 
-        addPhotoImageView.setImageBitmap(ImageDispose.acquireBitmap(file.getPath(),2));
+        }
 
         addPhotoImageView = null;
 

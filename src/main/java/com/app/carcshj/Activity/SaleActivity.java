@@ -104,9 +104,10 @@ public class SaleActivity extends BaseActivity {
                         // failing entry keep their new text.
                         e.printStackTrace();
                     }
-                    // Placed after the try/catch so the dialog also closes when parsing fails.
-                    mProgress.dismiss();
                 }
+                // Placed after the status check so the dialog also closes when parsing fails or
+                // the status is not 200.
+                mProgress.dismiss();
             }
 
             @Override

@@ -15,6 +15,7 @@ import com.app.carcshj.Other.CustomProgressDialog;
 import com.app.carcshj.R;
 import com.app.carcshj.Utils.BaseActivity;
 import com.app.carcshj.Utils.RecyclerItemClickListener;
+import com.app.carcshj.Utils.Utils;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
@@ -126,9 +127,10 @@ public class SoldActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.toastUtil.showToast(getApplicationContext(), "加载失败");
                     }
-                    mProgress.dismiss();
                 }
+                mProgress.dismiss();
 
             }
 
