@@ -61,8 +61,6 @@ public class StandInServer implements HttpHandler {
     // 发布/修改车辆时可改的字段
     private static final String[] FIELDS = {"brand", "model", "brief", "volume", "head", "ownership", "place",
             "license", "mileage", "price", "payment", "remark", "warranty", "age"};
-    // ScreenCarActivity 的价格滑块在 48 时显示"不限"
-    private static final double PRICE_ANY = 48;
 
     private final HttpServer http;
     private final File uploads;
@@ -198,7 +196,7 @@ public class StandInServer implements HttpHandler {
                     double price = num(s(car, "price"));
                     if (same(f, car, "place") && same(f, car, "model") && same(f, car, "head") && same(f, car, "warranty")
                             && (any(s(f, "brand")) || brandMatches(s(car, "brand"), s(f, "brand")))
-                            && price >= low && (high <= 0 || high >= PRICE_ANY || price <= high)
+                            && price >= low && (high <= 0 || price <= high)
                             && (any(s(f, "age")) || within(age(car), s(f, "age")))
                             && (any(s(f, "mileage")) || within(num(s(car, "mileage")), s(f, "mileage")))
                             && (any(s(f, "volume")) || num(s(car, "volume")) == num(s(f, "volume")))) {
