@@ -43,8 +43,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 账户: 登录, 注册, 找回密码, 我的页面, 个人信息, 设置, 照片 (GUIDE 12-17, 23, 24) */
-public class AccountJobsTest extends AppTestCase {
+/** 账户: 登录, 注册, 找回密码, 我的页面, 个人信息, 设置, 照片 */
+public class AccountTest extends AppTestCase {
 
     @Test
     public void loginShowsTheDealerPanelAndHandsTheTagToPush() {

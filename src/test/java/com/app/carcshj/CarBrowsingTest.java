@@ -47,8 +47,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 车源浏览: 列表, 排序, 品牌, 城市, 筛选, 搜索 (工作 1-6) */
-public class CarBrowsingJobsTest extends AppTestCase {
+/** 车源浏览: 列表, 排序, 品牌, 城市, 筛选, 搜索 */
+public class CarBrowsingTest extends AppTestCase {
     private static final List<String> ALL = Arrays.asList("福特 福克斯", "大众 朗逸", "日产 轩逸", "丰田 汉兰达",
             "别克 GL8", "宝马 3系", "本田 雅阁", "奔驰 E级");
 

@@ -49,8 +49,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 商家的工作 (GUIDE 18-22 和 9 的修改店铺): 都从"我的"页面登录开始 */
-public class DealerJobsTest extends AppTestCase {
+/** 商家: 发布, 在售, 已售, 记录, 担保, 修改店铺; 都从"我的"页面登录开始 */
+public class DealerTest extends AppTestCase {
 
     private static final int[] PHOTOS = {R.id.activity_publish_car_left_before_45ImageView,
             R.id.activity_publish_car_right_behind_45ImageView, R.id.activity_publish_car_diskImageView,

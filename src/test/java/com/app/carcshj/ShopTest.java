@@ -46,8 +46,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 车辆详情, 商家页, 店铺, 评价回复, 留言板 (GUIDE 的工作 7-11) */
-public class ShopJobsTest extends AppTestCase {
+/** 车辆详情, 商家页, 店铺, 评价回复, 留言板 */
+public class ShopTest extends AppTestCase {
     private static final int[] PHOTOS = {R.id.activity_car_detail_imgOneImageView, R.id.activity_car_detail_imgTwoImageView,
             R.id.activity_car_detail_imgThreeImageView, R.id.activity_car_detail_imgFourImageView,
             R.id.activity_car_detail_imgFiveImageView, R.id.activity_car_detail_imgSixImageView,
