@@ -104,13 +104,13 @@ public class BrandNavigationActivity extends BaseActivity implements View.OnClic
                     String[] citys = new String[0];
                     String[] ids = new String[0];
                     try {
-                        JSONArray myJsonArray = new JSONArray(result);
-                        citys = new String[myJsonArray.length()];
-                        ids = new String[myJsonArray.length()];
-                        for (int i = 0; i < myJsonArray.length(); i++) {
-                            JSONObject myjObject = myJsonArray.getJSONObject(i);
-                            citys[i] = myjObject.getString("brand");
-                            ids[i] = myjObject.getString("id");
+                        JSONArray jsonArray = new JSONArray(result);
+                        citys = new String[jsonArray.length()];
+                        ids = new String[jsonArray.length()];
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            citys[i] = jsonObject.getString("brand");
+                            ids[i] = jsonObject.getString("id");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

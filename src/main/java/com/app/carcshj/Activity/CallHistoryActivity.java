@@ -110,14 +110,14 @@ public class CallHistoryActivity extends BaseActivity{
                     String result=response.get();
                     List<CallHistoryModel>callHistoryModels=new ArrayList<>();
                     try {
-                        JSONArray myJsonArray = new JSONArray(result);
-                        for (int a = 0; a < myJsonArray.length(); a++) {
-                            JSONObject myjObject = myJsonArray.getJSONObject(a);
+                        JSONArray jsonArray = new JSONArray(result);
+                        for (int a = 0; a < jsonArray.length(); a++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(a);
                             CallHistoryModel callHistoryModel = new CallHistoryModel();
-                            callHistoryModel.brand=myjObject.getString("brand");
-                            callHistoryModel.brief=myjObject.getString("brief");
-                            callHistoryModel.time=myjObject.getString("time");
-                            callHistoryModel.uphone=myjObject.getString("uphone");
+                            callHistoryModel.brand=jsonObject.getString("brand");
+                            callHistoryModel.brief=jsonObject.getString("brief");
+                            callHistoryModel.time=jsonObject.getString("time");
+                            callHistoryModel.uphone=jsonObject.getString("uphone");
                             callHistoryModels.add(a, callHistoryModel);
                         }
                     } catch (JSONException e) {

@@ -223,24 +223,24 @@ public class CarDetailActivity extends BaseActivity {
                 if (headers.getResponseCode() == 200) {// 请求成功。
                     String result = response.get();
                     try {
-                        JSONArray myJsonArray = new JSONArray(result);
+                        JSONArray jsonArray = new JSONArray(result);
                         // Only the first element of the returned array is read. An empty array
                         // throws JSONException, so no field is set.
-                        JSONObject myjObject = myJsonArray.getJSONObject(0);
+                        JSONObject jsonObject = jsonArray.getJSONObject(0);
 
                         // getString throws if a key is missing, which skips every later setText
                         // and all image loading for this response.
-                        shopId = myjObject.getString("sid");
+                        shopId = jsonObject.getString("sid");
 
-                        mBrandTextView.setText(myjObject.getString("brand"));
-                        mTitleTextView.setText(myjObject.getString("brand"));
-                        mStyleTextView.setText(myjObject.getString("brief"));
-                        mSizeTextView.setText(myjObject.getString("volume"));
-                        mTypeTextView.setText(myjObject.getString("head"));
-                        mQCellCoreTextView.setText(myjObject.getString("ownership"));
-                        mInCityTextView.setText(myjObject.getString("place"));
-                        mBrandTimeTextView.setText(myjObject.getString("license"));
-                        String age = myjObject.getString("age");
+                        mBrandTextView.setText(jsonObject.getString("brand"));
+                        mTitleTextView.setText(jsonObject.getString("brand"));
+                        mStyleTextView.setText(jsonObject.getString("brief"));
+                        mSizeTextView.setText(jsonObject.getString("volume"));
+                        mTypeTextView.setText(jsonObject.getString("head"));
+                        mQCellCoreTextView.setText(jsonObject.getString("ownership"));
+                        mInCityTextView.setText(jsonObject.getString("place"));
+                        mBrandTimeTextView.setText(jsonObject.getString("license"));
+                        String age = jsonObject.getString("age");
                         // A null or empty age shows a single space so the field keeps its height.
                         if (Utils.isNull(age)){
                             mCarTimeTextView.setText(" ");
@@ -249,46 +249,46 @@ public class CarDetailActivity extends BaseActivity {
                         } else {
                             mCarTimeTextView.setText(age + "年以内");
                         }
-                        mCarModelTextView.setText(myjObject.getString("model"));
+                        mCarModelTextView.setText(jsonObject.getString("model"));
                         // The units are appended on the client, so the server values are plain
                         // numbers, for example "2.5" shows "2.5万公里".
-                        mMileageTextView.setText(myjObject.getString("mileage") + "万公里");
-                        mPriceTextView.setText(myjObject.getString("price") + "万元");
-                        mFirstPayTextView.setText(myjObject.getString("payment") + "万元");
+                        mMileageTextView.setText(jsonObject.getString("mileage") + "万公里");
+                        mPriceTextView.setText(jsonObject.getString("price") + "万元");
+                        mFirstPayTextView.setText(jsonObject.getString("payment") + "万元");
                         // Only the exact string "0" means no warranty; any other value is shown as
                         // a count of months, for example "12" shows "12个月".
-                        if (myjObject.getString("warranty").equals("0")){
+                        if (jsonObject.getString("warranty").equals("0")){
                             mSellerProtectTextView.setText("无质保");
                         } else {
-                            mSellerProtectTextView.setText(myjObject.getString("warranty") + "个月");
+                            mSellerProtectTextView.setText(jsonObject.getString("warranty") + "个月");
                         }
-                        mShopNameTextView.setText(myjObject.getString("name"));
-                        mOnSaleNumTextView.setText(myjObject.getString("num") + "辆");
-                        mPhone = myjObject.getString("phone");
+                        mShopNameTextView.setText(jsonObject.getString("name"));
+                        mOnSaleNumTextView.setText(jsonObject.getString("num") + "辆");
+                        mPhone = jsonObject.getString("phone");
                         // Remarks are only written when present, so an empty remark keeps the
                         // layout's default text.
-                        if (!Utils.isNull(myjObject.getString("remark"))){
-                            mRemarksTextView.setText(myjObject.getString("remark"));
+                        if (!Utils.isNull(jsonObject.getString("remark"))){
+                            mRemarksTextView.setText(jsonObject.getString("remark"));
                         }
                         // The server returns bare file names, and the upload base URL is prefixed
                         // to each. The seven keys map to the seven ImageViews in this fixed order.
-                        ImageLoader.getInstance().displayImage("http://app.carshop.example/su/Public/Uploads/" + myjObject.getString("motor"), mImgOneImageView);
-                        ImageLoader.getInstance().displayImage("http://app.carshop.example/su/Public/Uploads/" + myjObject.getString("labove"), mImgTwoImageView);
-                        ImageLoader.getInstance().displayImage("http://app.carshop.example/su/Public/Uploads/" + myjObject.getString("rback"), mImgThreeImageView);
-                        ImageLoader.getInstance().displayImage("http://app.carshop.example/su/Public/Uploads/" + myjObject.getString("steering"), mImgFourImageView);
-                        ImageLoader.getInstance().displayImage("http://app.carshop.example/su/Public/Uploads/" + myjObject.getString("above"), mImgFiveImageView);
-                        ImageLoader.getInstance().displayImage("http://app.carshop.example/su/Public/Uploads/" + myjObject.getString("back"), mImgSixImageView);
-                        ImageLoader.getInstance().displayImage("http://app.carshop.example/su/Public/Uploads/" + myjObject.getString("trunk"), mImgSevenImageView);
+                        ImageLoader.getInstance().displayImage("http://app.carshop.example/su/Public/Uploads/" + jsonObject.getString("motor"), mImgOneImageView);
+                        ImageLoader.getInstance().displayImage("http://app.carshop.example/su/Public/Uploads/" + jsonObject.getString("labove"), mImgTwoImageView);
+                        ImageLoader.getInstance().displayImage("http://app.carshop.example/su/Public/Uploads/" + jsonObject.getString("rback"), mImgThreeImageView);
+                        ImageLoader.getInstance().displayImage("http://app.carshop.example/su/Public/Uploads/" + jsonObject.getString("steering"), mImgFourImageView);
+                        ImageLoader.getInstance().displayImage("http://app.carshop.example/su/Public/Uploads/" + jsonObject.getString("above"), mImgFiveImageView);
+                        ImageLoader.getInstance().displayImage("http://app.carshop.example/su/Public/Uploads/" + jsonObject.getString("back"), mImgSixImageView);
+                        ImageLoader.getInstance().displayImage("http://app.carshop.example/su/Public/Uploads/" + jsonObject.getString("trunk"), mImgSevenImageView);
                         // The carousel gets the bare file names in the same order as the fixed
                         // slots. The adapter list is appended to and never cleared here, so a
                         // repeated successful response adds seven more entries.
-                        mLoopAdapter.imgs.add(myjObject.getString("motor"));
-                        mLoopAdapter.imgs.add(myjObject.getString("labove"));
-                        mLoopAdapter.imgs.add(myjObject.getString("rback"));
-                        mLoopAdapter.imgs.add(myjObject.getString("steering"));
-                        mLoopAdapter.imgs.add(myjObject.getString("above"));
-                        mLoopAdapter.imgs.add(myjObject.getString("back"));
-                        mLoopAdapter.imgs.add(myjObject.getString("trunk"));
+                        mLoopAdapter.imgs.add(jsonObject.getString("motor"));
+                        mLoopAdapter.imgs.add(jsonObject.getString("labove"));
+                        mLoopAdapter.imgs.add(jsonObject.getString("rback"));
+                        mLoopAdapter.imgs.add(jsonObject.getString("steering"));
+                        mLoopAdapter.imgs.add(jsonObject.getString("above"));
+                        mLoopAdapter.imgs.add(jsonObject.getString("back"));
+                        mLoopAdapter.imgs.add(jsonObject.getString("trunk"));
                         mLoopAdapter.notifyDataSetChanged();
                         // After the details load, a "watch" request goes out with mCarId sent as
                         // "sid". Its response comes back through this same handler.

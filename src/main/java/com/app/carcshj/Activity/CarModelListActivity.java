@@ -112,7 +112,7 @@ public class CarModelListActivity extends BaseActivity {
                     String result = response.get();
                     List<CarModelModel> carModelModels = new ArrayList<CarModelModel>();
                     try {
-                        JSONArray myJsonArray = new JSONArray(result);
+                        JSONArray jsonArray = new JSONArray(result);
                         // The two fixed choices always come first, even when the server returns an
                         // empty array.
                         CarModelModel carModelModel = new CarModelModel();
@@ -125,11 +125,11 @@ public class CarModelListActivity extends BaseActivity {
                         carModelModels.add(carModelModel1);
                         // Rows are built into a local list first, so a JSON error midway leaves
                         // the adapter unchanged. The name comes from the "class" key.
-                        for (int i = 0; i < myJsonArray.length(); i++) {
-                            JSONObject myjObject = myJsonArray.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             CarModelModel carModelModel2 = new CarModelModel();
-                            carModelModel2.id = myjObject.getString("id");
-                            carModelModel2.name = myjObject.getString("class");
+                            carModelModel2.id = jsonObject.getString("id");
+                            carModelModel2.name = jsonObject.getString("class");
                             carModelModels.add(carModelModel2);
                         }
                         // New rows are appended to the existing adapter data rather than replacing

@@ -127,15 +127,15 @@ public class EvaluateReplyActivity extends BaseActivity implements View.OnClickL
                     List<MessageModel> messageModels = new ArrayList<>();
                     MessageModel messageModel;
                     try {
-                        JSONArray myJsonArray = new JSONArray(result);
-                        if (myJsonArray.length() != 0) {
-                            for (int i = 0; i < myJsonArray.length(); i++) {
-                                JSONObject myjObject = myJsonArray.getJSONObject(i);
+                        JSONArray jsonArray = new JSONArray(result);
+                        if (jsonArray.length() != 0) {
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 messageModel = new MessageModel();
-                                messageModel.id = myjObject.getString("id");
-                                messageModel.name = myjObject.getString("name");
-                                messageModel.text = myjObject.getString("text");
-                                messageModel.time = myjObject.getString("price");
+                                messageModel.id = jsonObject.getString("id");
+                                messageModel.name = jsonObject.getString("name");
+                                messageModel.text = jsonObject.getString("text");
+                                messageModel.time = jsonObject.getString("price");
                                 messageModels.add(i, messageModel);
                             }
                         }

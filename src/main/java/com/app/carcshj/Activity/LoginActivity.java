@@ -161,10 +161,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     JSONObject jsonObject = JSONObject.parseObject(result);
                     if (ww.equals("deng")) {
                         if (Utils.isNull(jsonObject.getString("id"))) {
-                            JSONArray myJsonArray = jsonObject.getJSONArray("0");
+                            JSONArray jsonArray = jsonObject.getJSONArray("0");
                             carStoreList.clear();
-                            for (int i = 0; i < myJsonArray.size(); i++) {
-                                carStoreList.add(myJsonArray.getString(i));
+                            for (int i = 0; i < jsonArray.size(); i++) {
+                                carStoreList.add(jsonArray.getString(i));
                             }
                             dialogLoginCheck();
                         } else {

@@ -72,16 +72,16 @@ public class MessageListActivity extends BaseActivity {
                 if (responseCode==200){
                     String result =response.get();// 响应内容
                     List<MessageModel> messageModels=new ArrayList<>();
-                    JSONArray myJsonArray = null;
+                    JSONArray jsonArray = null;
                     try {
-                        myJsonArray = new JSONArray(result);
-                        for (int i = 0; i < myJsonArray.length(); i++) {
-                            JSONObject myjObject = myJsonArray.getJSONObject(i);
+                        jsonArray = new JSONArray(result);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             MessageModel messageModel=new MessageModel();
-                            messageModel.text=myjObject.getString("text");
-                            messageModel.name=myjObject.getString("name");
-                            messageModel.img=myjObject.getString("img");
-                            messageModel.type=myjObject.getString("type");
+                            messageModel.text=jsonObject.getString("text");
+                            messageModel.name=jsonObject.getString("name");
+                            messageModel.img=jsonObject.getString("img");
+                            messageModel.type=jsonObject.getString("type");
                             messageModels.add(i,messageModel);
                         }
                         messageAdapter.data.addAll(messageModels);

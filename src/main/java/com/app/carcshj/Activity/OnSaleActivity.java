@@ -162,16 +162,16 @@ public class OnSaleActivity extends BaseActivity {
                         alertDialog.dismiss();
                     }else {
                         List<CarModel> carModels=new ArrayList<>();
-                        JSONArray myJsonArray = null;
+                        JSONArray jsonArray = null;
                         try {
-                            myJsonArray = new JSONArray(result);
-                            for (int i = 0; i < myJsonArray.length(); i++) {
-                                org.json.JSONObject myjObject = myJsonArray.getJSONObject(i);
+                            jsonArray = new JSONArray(result);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 CarModel carModel=new CarModel();
-                                carModel.brand=myjObject.getString("brand");
-                                carModel.brief=myjObject.getString("brief");
-                                carModel.time=myjObject.getString("time");
-                                carModel.id=myjObject.getString("id");
+                                carModel.brand=jsonObject.getString("brand");
+                                carModel.brief=jsonObject.getString("brief");
+                                carModel.time=jsonObject.getString("time");
+                                carModel.id=jsonObject.getString("id");
 
                                 carModels.add(carModel);
                             }

@@ -146,15 +146,15 @@ public class ProtectActivity extends BaseActivity{
                     String result = response.get();
                     if (ww.equals("guarantee")) {
                         List<ProtectModel> protectModels = new ArrayList<ProtectModel>();
-                        JSONArray myJsonArray = null;
+                        JSONArray jsonArray = null;
                         try {
-                            myJsonArray = new JSONArray(result);
+                            jsonArray = new JSONArray(result);
                             for(int i=0;i<3;i++)
                             {
-                                JSONObject myjObject=myJsonArray.getJSONObject(i);
+                                JSONObject jsonObject=jsonArray.getJSONObject(i);
                                 ProtectModel protectModel=new ProtectModel();
-                                protectModel.id=myjObject.getString("id");
-                                protectModel.name=myjObject.getString("name");
+                                protectModel.id=jsonObject.getString("id");
+                                protectModel.name=jsonObject.getString("name");
                                 protectModels.add(i,protectModel);
                             }
                             mProtectThree.setText(protectModels.get(2).name);
@@ -181,14 +181,14 @@ public class ProtectActivity extends BaseActivity{
                     }
                     else {
                         List<ProtectInfoModel> protectInfoModels = new ArrayList<ProtectInfoModel>();
-                        JSONArray myJsonArray = null;
+                        JSONArray jsonArray = null;
                         try {
-                            myJsonArray = new JSONArray(result);
-                            for (int i = 0; i < myJsonArray.length(); i++) {
-                                JSONObject myjObject = myJsonArray.getJSONObject(i);
+                            jsonArray = new JSONArray(result);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 ProtectInfoModel protectInfoModel = new ProtectInfoModel();
-                                protectInfoModel.id = myjObject.getString("ids");
-                                protectInfoModel.name = myjObject.getString("name");
+                                protectInfoModel.id = jsonObject.getString("ids");
+                                protectInfoModel.name = jsonObject.getString("name");
                                 protectInfoModels.add(i, protectInfoModel);
                             }
 

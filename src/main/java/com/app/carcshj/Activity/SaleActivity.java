@@ -83,12 +83,12 @@ public class SaleActivity extends BaseActivity {
                 if (headers.getResponseCode() == 200) {
                     String result = response.get();
                     try {
-                        JSONArray myJsonArray = new JSONArray(result);
+                        JSONArray jsonArray = new JSONArray(result);
                         // Entries past index 3 are ignored, and a shorter array leaves the later
                         // labels unchanged. Example: ["12","35.6","140","420"] gives "销 量:12辆",
                         // "销售额:35.6万元", "销 量:140辆" and "销售额:420万元".
-                        for ( int i = 0; i < myJsonArray.length(); i++) {
-                            String value = myJsonArray.getString(i);
+                        for ( int i = 0; i < jsonArray.length(); i++) {
+                            String value = jsonArray.getString(i);
                             if ( i == 0 ) {
                                 monSaleNum.setText("销 量:" + value + "辆");
                             } else if (i == 1) {

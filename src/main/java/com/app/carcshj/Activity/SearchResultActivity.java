@@ -139,26 +139,26 @@ public class SearchResultActivity extends BaseActivity {
 
                     try {
 
-                        JSONArray myJsonArray = new JSONArray(result);
+                        JSONArray jsonArray = new JSONArray(result);
 
-                        for (int i = 0; i < myJsonArray.length(); i++) {
-                            JSONObject myjObject = myJsonArray.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             if(i == 0) {
-                                num = Integer.valueOf(myjObject.getString("num"));
-                                mFindTextView.setText("——找到"+myjObject.getString("num")+"条搜索结果——");
+                                num = Integer.valueOf(jsonObject.getString("num"));
+                                mFindTextView.setText("——找到"+jsonObject.getString("num")+"条搜索结果——");
                             }
 
                             SearchCarModel searchCarModel = new SearchCarModel();
-                            searchCarModel.brand = myjObject.getString("brand");
-                            searchCarModel.id = myjObject.getString("id");
-                            searchCarModel.volume = myjObject.getString("volume");
-                            searchCarModel.head = myjObject.getString("head");
-                            searchCarModel.brief = myjObject.getString("brief");
-                            searchCarModel.license = myjObject.getString("license");
-                            searchCarModel.payment = myjObject.getString("payment");
-                            searchCarModel.mileage = myjObject.getString("mileage");
-                            searchCarModel.price = myjObject.getString("price");
-                            searchCarModel.motor = myjObject.getString("motor");
+                            searchCarModel.brand = jsonObject.getString("brand");
+                            searchCarModel.id = jsonObject.getString("id");
+                            searchCarModel.volume = jsonObject.getString("volume");
+                            searchCarModel.head = jsonObject.getString("head");
+                            searchCarModel.brief = jsonObject.getString("brief");
+                            searchCarModel.license = jsonObject.getString("license");
+                            searchCarModel.payment = jsonObject.getString("payment");
+                            searchCarModel.mileage = jsonObject.getString("mileage");
+                            searchCarModel.price = jsonObject.getString("price");
+                            searchCarModel.motor = jsonObject.getString("motor");
 
                             // the first "num" entries are matches, the rest are nearby cars
                             if (i >= num)

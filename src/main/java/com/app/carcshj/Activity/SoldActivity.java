@@ -106,20 +106,20 @@ public class SoldActivity extends BaseActivity {
 
                     try {
 
-                        JSONArray myJsonArray = new JSONArray(result);
+                        JSONArray jsonArray = new JSONArray(result);
 
-                        for (int i = 0; i < myJsonArray.length(); i++) {
-                            JSONObject myjObject = myJsonArray.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                             CarModel carModel =new CarModel();
-                            carModel.brand = myjObject.getString("brand");
-                            carModel.brief = myjObject.getString("brief");
-                            carModel.time = myjObject.getString("time");
-                            carModel.id = myjObject.getString("id");
+                            carModel.brand = jsonObject.getString("brand");
+                            carModel.brief = jsonObject.getString("brief");
+                            carModel.time = jsonObject.getString("time");
+                            carModel.id = jsonObject.getString("id");
                             carModels.add(carModel);
 
                             if (i == 0)
-                                allTextView.setText("累计销售额统计("+myjObject.getString("all") +"万元)");
+                                allTextView.setText("累计销售额统计("+jsonObject.getString("all") +"万元)");
                         }
 
                         soldAdapter.data.addAll(carModels);

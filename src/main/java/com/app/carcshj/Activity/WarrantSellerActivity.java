@@ -89,14 +89,14 @@ public class WarrantSellerActivity extends BaseActivity {
                     List<WarrantSellerModel> warrantSellerModels = new ArrayList<>();
                     try {
 
-                        JSONArray myJsonArray = new JSONArray(result);
+                        JSONArray jsonArray = new JSONArray(result);
 
-                        for (int i = 0; i < myJsonArray.length(); i++) {
-                            JSONObject myjObject = myJsonArray.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                             WarrantSellerModel warrantSellerModel = new WarrantSellerModel();
-                            warrantSellerModel.id = myjObject.getString("id");
-                            warrantSellerModel.name = myjObject.getString("name");
+                            warrantSellerModel.id = jsonObject.getString("id");
+                            warrantSellerModel.name = jsonObject.getString("name");
                             warrantSellerModels.add(i,warrantSellerModel);
                         }
                     } catch (JSONException e) {

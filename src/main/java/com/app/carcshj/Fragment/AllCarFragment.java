@@ -120,11 +120,11 @@ public class AllCarFragment extends Fragment {
                     String result = response.get();
                     List<CarModel> list = new ArrayList<CarModel>();
                     try {
-                        JSONArray myJsonArray = new JSONArray(result);
-                        for (int i = 0; i < myJsonArray.length(); i++) {
+                        JSONArray jsonArray = new JSONArray(result);
+                        for (int i = 0; i < jsonArray.length(); i++) {
                             // Each array element is turned back into text and parsed on its own
                             // into a CarModel.
-                            CarModel model = REALJSON.parseObject(String.valueOf(myJsonArray.get(i)), CarModel.class);
+                            CarModel model = REALJSON.parseObject(String.valueOf(jsonArray.get(i)), CarModel.class);
                             list.add(model);
                         }
                     } catch (JSONException e) {

@@ -347,8 +347,8 @@ public class CarFragment extends Fragment implements View.OnClickListener {
                     JSONObject jsonObject = JSONObject.parseObject(result);
                     if (Utils.isNull(jsonObject.getString("id"))) {
 
-                        JSONArray myJsonArray = jsonObject.getJSONArray("0");
-                        for (int i = 0; i < myJsonArray.size(); i++) {
+                        JSONArray jsonArray = jsonObject.getJSONArray("0");
+                        for (int i = 0; i < jsonArray.size(); i++) {
                         }
                     } else {
                         String id = jsonObject.getString("id");

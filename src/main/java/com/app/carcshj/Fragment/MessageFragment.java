@@ -169,15 +169,15 @@ public class MessageFragment extends Fragment implements View.OnClickListener{
                     }else{
                         List<MessageModel> messageModels = new ArrayList<>();
                         try {
-                            JSONArray myJsonArray = new JSONArray(result);
-                            for (int i = 0; i < myJsonArray.length(); i++) {
-                                org.json.JSONObject myjObject = myJsonArray.getJSONObject(i);
+                            JSONArray jsonArray = new JSONArray(result);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                 MessageModel messageModel = new MessageModel();
-                                messageModel.text = myjObject.getString("text");
-                                messageModel.name = myjObject.getString("name");
-                                messageModel.img = myjObject.getString("img");
-                                messageModel.type = myjObject.getString("type");
+                                messageModel.text = jsonObject.getString("text");
+                                messageModel.name = jsonObject.getString("name");
+                                messageModel.img = jsonObject.getString("img");
+                                messageModel.type = jsonObject.getString("type");
 
                                 // Inserting at index i keeps the server's array order.
                                 messageModels.add(i,messageModel);

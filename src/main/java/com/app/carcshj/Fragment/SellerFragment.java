@@ -148,9 +148,9 @@ public class SellerFragment extends Fragment {
                     List<SellerModel> warrantSellerModels = new ArrayList<>();
                     try {
                         if (sellerAdapter.data.size() == 0) {
-                            JSONArray myJsonArray = new JSONArray(result);
-                            for (int i = 0; i < myJsonArray.length(); i++) {
-                                SellerModel modelSeller = REALJSON.parseObject(String.valueOf(myJsonArray.getJSONObject(i)), SellerModel.class);
+                            JSONArray jsonArray = new JSONArray(result);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                SellerModel modelSeller = REALJSON.parseObject(String.valueOf(jsonArray.getJSONObject(i)), SellerModel.class);
                                 warrantSellerModels.add(modelSeller);
                             }
                             sellerAdapter.data.addAll(warrantSellerModels);

@@ -89,33 +89,33 @@ public class ShopProductFragment extends Fragment implements View.OnClickListene
                 Headers headers = response.getHeaders();
                 if (headers.getResponseCode() == 200) {
                     String result = response.get();
-                    JSONArray myJsonArray;
+                    JSONArray jsonArray;
                     try {
-                        myJsonArray = new JSONArray(result);
-                        JSONObject myjObject = myJsonArray.getJSONObject(0);
-                        ((ShopActivity)getActivity()).head=myjObject.getString("img");
-                        ((ShopActivity)getActivity()).shopName=myjObject.getString("name");
-                        ((ShopActivity)getActivity()).shopPhone=myjObject.getString("phone");
-                        ((ShopActivity)getActivity()).shopPhonePerson=myjObject.getString("user");
-                        ((ShopActivity)getActivity()).shopAddress=myjObject.getString("address");
+                        jsonArray = new JSONArray(result);
+                        JSONObject jsonObject = jsonArray.getJSONObject(0);
+                        ((ShopActivity)getActivity()).head=jsonObject.getString("img");
+                        ((ShopActivity)getActivity()).shopName=jsonObject.getString("name");
+                        ((ShopActivity)getActivity()).shopPhone=jsonObject.getString("phone");
+                        ((ShopActivity)getActivity()).shopPhonePerson=jsonObject.getString("user");
+                        ((ShopActivity)getActivity()).shopAddress=jsonObject.getString("address");
                         ArrayList<String> shopShape = ((ShopActivity)getActivity()).shopShape;
-                        ImageLoader.getInstance().displayImage("http://app.example/su/Public/Uploads/" + myjObject.getString("img"), shopImageView);
-                        shopNameTextView.setText(myjObject.getString("name"));
-                        shopPhoneTextView.setText(myjObject.getString("phone"));
-                        JSONArray shape = myjObject.getJSONArray("shape");
+                        ImageLoader.getInstance().displayImage("http://app.example/su/Public/Uploads/" + jsonObject.getString("img"), shopImageView);
+                        shopNameTextView.setText(jsonObject.getString("name"));
+                        shopPhoneTextView.setText(jsonObject.getString("phone"));
+                        JSONArray shape = jsonObject.getJSONArray("shape");
                         String carModels = "";
                         for (int i = 0; i < shape.length(); i++) {
                             carModels += shape.getString(i) + " ";
                             shopShape.add(shape.getString(i));
                         }
                         for (int i = 1; i < 4; i++) {
-                            JSONObject object = myJsonArray.getJSONObject(i);
+                            JSONObject object = jsonArray.getJSONObject(i);
                             ids.add(object.getString("id"));
                         }
                         importCarModelTextView.setText(carModels);
 
-                        timeTextView.setText(myjObject.getString("year"));
-                        JSONArray product = myjObject.getJSONArray("names");
+                        timeTextView.setText(jsonObject.getString("year"));
+                        JSONArray product = jsonObject.getJSONArray("names");
                         protectOne.setText(product.getString(0) + "(点击链接)");
                         protectTwo.setText(product.getString(1) + "(点击链接)");
                         protectThree.setText(product.getString(2) + "(点击链接)");

@@ -124,15 +124,15 @@ public class UserEvaluateFragment extends Fragment implements View.OnClickListen
                     } else {
                         List<MessageModel> messageModels = new ArrayList<>();
                         try {
-                            JSONArray myJsonArray = new JSONArray(result);
-                            org.json.JSONObject myjObject;
-                            for (int i = 0; i < myJsonArray.length(); i++) {
-                                myjObject = myJsonArray.getJSONObject(i);
+                            JSONArray jsonArray = new JSONArray(result);
+                            org.json.JSONObject jsonObject;
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                jsonObject = jsonArray.getJSONObject(i);
                                 final MessageModel messageModel = new MessageModel();
-                                messageModel.text = myjObject.getString("text");
-                                messageModel.name = myjObject.getString("name");
-                                messageModel.time = myjObject.getString("time");
-                                messageModel.id = myjObject.getString("id");
+                                messageModel.text = jsonObject.getString("text");
+                                messageModel.name = jsonObject.getString("name");
+                                messageModel.time = jsonObject.getString("time");
+                                messageModel.id = jsonObject.getString("id");
                                 messageModel.img = "";
                                 messageModel.type = "";
                                 messageModels.add(i, messageModel);
