@@ -63,8 +63,7 @@ public class BrowsingHistoryActivity extends BaseActivity{
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Headers headers=response.getHeaders();
-                int responseCode=headers.getResponseCode();
-                if(responseCode== 200){
+                if(headers.getResponseCode()== 200){
                     String result=response.get();
                     JSONArray jsonArray=JSONArray.parseArray(result);
                     if(jsonArray.size()==0){

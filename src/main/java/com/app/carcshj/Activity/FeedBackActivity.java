@@ -62,8 +62,7 @@ public class FeedBackActivity extends BaseActivity {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Headers headers = response.getHeaders();
-                int responseCode = headers.getResponseCode();
-                if (responseCode == 200) {
+                if (headers.getResponseCode() == 200) {
                     String result = response.get();
                     String isSuccess = JSONObject.parseObject(result).getString("return");
                     if (isSuccess.equals("1")) {

@@ -155,8 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Headers headers = response.getHeaders();
-                int responseCode = headers.getResponseCode();
-                if (responseCode == 200) {
+                if (headers.getResponseCode() == 200) {
                     String result = response.get();
                     JSONObject jsonObject = JSONObject.parseObject(result);
                     if (ww.equals("deng")) {

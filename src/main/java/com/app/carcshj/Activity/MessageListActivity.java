@@ -68,8 +68,7 @@ public class MessageListActivity extends BaseActivity {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Headers headers = response.getHeaders(); // 响应头
-                int responseCode = headers.getResponseCode();// 服务器响应码
-                if (responseCode==200){
+                if (headers.getResponseCode()==200){
                     String result =response.get();// 响应内容
                     List<MessageModel> messageModels=new ArrayList<>();
                     JSONArray jsonArray = null;

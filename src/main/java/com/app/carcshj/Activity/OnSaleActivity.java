@@ -146,8 +146,7 @@ public class OnSaleActivity extends BaseActivity {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Headers headers = response.getHeaders(); // 响应头
-                int responseCode = headers.getResponseCode();// 服务器响应码
-                if (responseCode==200){
+                if (headers.getResponseCode()==200){
                     String result =response.get();// 响应内容
                     if (ww.equals("xiajia")) {
                         if (JSONObject.parseObject(result).getString("return").equals("1")) {

@@ -215,8 +215,7 @@ public class PersonInfoActivity extends BaseActivity implements OnPhotographGetD
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Headers headers = response.getHeaders(); // 响应头
-                int responseCode = headers.getResponseCode();// 服务器响应码
-                if (responseCode==200){
+                if (headers.getResponseCode()==200){
                     String result =response.get();// 响应内容
                     if (JSONObject.parseObject(result).getString("return").equals("1")) {
                         Utils.toastUtil.showToast(getApplicationContext(), "修改成功");

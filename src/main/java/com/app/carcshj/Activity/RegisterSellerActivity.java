@@ -114,8 +114,7 @@ public class RegisterSellerActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onSucceed(int what, Response<String> response) {
 				Headers headers = response.getHeaders();  // 响应头。
-				int responseCode = headers.getResponseCode();  // 服务器响应码。
-				if (responseCode == 200) {
+				if (headers.getResponseCode() == 200) {
 					String result = response.get();
 					String num = JSONObject.parseObject(result).getString("return");
 					if(num.equals("2")){

@@ -28,8 +28,7 @@ public class EvaluateReplyAdapter extends RecyclerView.Adapter<EvaluateReplyAdap
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_evaluate_reply, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

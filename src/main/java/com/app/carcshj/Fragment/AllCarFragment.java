@@ -114,9 +114,8 @@ public class AllCarFragment extends Fragment {
             public void onSucceed(int what, Response<String> response) {
 
                 Headers headers = response.getHeaders();
-                int responseCode = headers.getResponseCode();
                 // Other status codes leave the list unchanged and only hide the progress dialog.
-                if (responseCode == 200) {
+                if (headers.getResponseCode() == 200) {
                     String result = response.get();
                     List<CarModel> list = new ArrayList<CarModel>();
                     try {

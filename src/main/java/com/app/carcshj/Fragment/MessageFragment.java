@@ -150,10 +150,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Headers headers = response.getHeaders();
-                int responseCode = headers.getResponseCode();
                 // Responses with any code other than 200 are dropped without a toast or any change
                 // to the list.
-                if (responseCode == 200) {
+                if (headers.getResponseCode() == 200) {
 
 
                     String result = response.get();
