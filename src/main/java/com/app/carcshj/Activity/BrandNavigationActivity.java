@@ -101,21 +101,21 @@ public class BrandNavigationActivity extends BaseActivity implements View.OnClic
                 Headers headers = response.getHeaders();
                 if (headers.getResponseCode() == 200) {
                     String result = response.get();
-                    String[] citys = new String[0];
+                    String[] brands = new String[0];
                     String[] ids = new String[0];
                     try {
                         JSONArray jsonArray = new JSONArray(result);
-                        citys = new String[jsonArray.length()];
+                        brands = new String[jsonArray.length()];
                         ids = new String[jsonArray.length()];
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            citys[i] = jsonObject.getString("brand");
+                            brands[i] = jsonObject.getString("brand");
                             ids[i] = jsonObject.getString("id");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    SourceDateList = filledData(citys, ids);
+                    SourceDateList = filledData(brands, ids);
                     Collections.sort(SourceDateList, new PinyinComparator());
                     adapter = new SortAdapter(getApplicationContext(), SourceDateList);
                     sortListView.addHeaderView(initHeadView());

@@ -104,7 +104,7 @@ public class CallHistoryActivity extends BaseActivity{
             }
 
             @Override
-            public void onSucceed(int i, Response<String> response) {
+            public void onSucceed(int what, Response<String> response) {
                 Headers headers = response.getHeaders();
                 if (headers.getResponseCode() == 200) {
                     String result=response.get();
@@ -131,12 +131,12 @@ public class CallHistoryActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailed(int i, Response<String> response) {
+            public void onFailed(int what, Response<String> response) {
                 mProgress.dismiss();
             }
 
             @Override
-            public void onFinish(int i) {
+            public void onFinish(int what) {
 
             }
         });

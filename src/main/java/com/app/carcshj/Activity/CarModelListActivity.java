@@ -119,18 +119,18 @@ public class CarModelListActivity extends BaseActivity {
                         carModelModel.id = "";
                         carModelModel.name = "不限车系";
                         carModelModels.add(carModelModel);
-                        CarModelModel carModelModel1 = new CarModelModel();
-                        carModelModel1.id = "";
-                        carModelModel1.name = "其他车系";
-                        carModelModels.add(carModelModel1);
+                        CarModelModel otherModel = new CarModelModel();
+                        otherModel.id = "";
+                        otherModel.name = "其他车系";
+                        carModelModels.add(otherModel);
                         // Rows are built into a local list first, so a JSON error midway leaves
                         // the adapter unchanged. The name comes from the "class" key.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            CarModelModel carModelModel2 = new CarModelModel();
-                            carModelModel2.id = jsonObject.getString("id");
-                            carModelModel2.name = jsonObject.getString("class");
-                            carModelModels.add(carModelModel2);
+                            CarModelModel rowModel = new CarModelModel();
+                            rowModel.id = jsonObject.getString("id");
+                            rowModel.name = jsonObject.getString("class");
+                            carModelModels.add(rowModel);
                         }
                         // New rows are appended to the existing adapter data rather than replacing
                         // it.

@@ -73,7 +73,7 @@ public class FindPwdActivity extends BaseActivity {
         if (Utils.isNull(String.valueOf(mPhoneEditText.getText()))) {
             Utils.toastUtil.showToast(this, "请填写手机号");
         } else {
-            registerRequest("wangji");
+            findPwdRequest("wangji");
         }
     }
 
@@ -87,11 +87,11 @@ public class FindPwdActivity extends BaseActivity {
         } else if (!String.valueOf(mCodeEditText.getText()).equals(mCode)) {
             Utils.toastUtil.showToast(this, "验证码不正确");
         } else {
-            registerRequest("xin");
+            findPwdRequest("xin");
         }
     }
 
-    private void registerRequest(final String type) {
+    private void findPwdRequest(final String type) {
         Request<String> req;
         if (type.equals("xin")) {
             req = NoHttp.createStringRequest("http://app.service.example/su/jiekou/index.php", RequestMethod.POST);

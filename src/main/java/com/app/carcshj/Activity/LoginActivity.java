@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.activity_login_registerTextView:
-                dialogEditName();
+                dialogRegister();
                 break;
             case R.id.activity_loginImageView:
                 loginRequest("deng");
@@ -282,7 +282,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     //注册方式选择对话框
-    private void dialogEditName() {
+    private void dialogRegister() {
         TextView mRegisterSellerNum, mRegisterPersonNum, mCancel;
         alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.show();

@@ -35,7 +35,7 @@ import java.io.File;
 public class PersonInfoActivity extends BaseActivity implements OnPhotographGetData<File> {
     private final String FILE_PATH = "photograph/carcshj";
     PhotographDispose mPhotographDispose;
-    ImageView mBackTextView,mImageView;
+    ImageView mBackImageView,mImageView;
     RelativeLayout mNameRelativeLayout,mPwdRelativeLayout;
     TextView mNameTextView;
     public AlertDialog alertDialog;
@@ -46,12 +46,12 @@ public class PersonInfoActivity extends BaseActivity implements OnPhotographGetD
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_info);
         mProgress=new CustomProgressDialog(this);
-        mBackTextView=(ImageView)findViewById(R.id.activity_person_info_backImageView);
+        mBackImageView=(ImageView)findViewById(R.id.activity_person_info_backImageView);
         mImageView=(ImageView)findViewById(R.id.activity_person_info_headImageView);
         mNameTextView=(TextView)findViewById(R.id.activity_person_info_user_name_valueTextView);
         mNameRelativeLayout=(RelativeLayout)findViewById(R.id.activity_person_info_user_nameRelativeLayout);
         mPwdRelativeLayout=(RelativeLayout)findViewById(R.id.activity_person_info_pwdRelativeLayout);
-        mBackTextView.setOnClickListener(this);
+        mBackImageView.setOnClickListener(this);
         mImageView.setOnClickListener(this);
         mNameRelativeLayout.setOnClickListener(this);
         mPwdRelativeLayout.setOnClickListener(this);

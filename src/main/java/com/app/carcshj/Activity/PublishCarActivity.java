@@ -64,7 +64,7 @@ public class PublishCarActivity extends BaseActivity implements View.OnClickList
              mBrandValueTextView,mFirstTimeValueTextView,mCarAgeValueTextView,mModelValueTextView,mConfirmTextView;
 
     EditText mMillonEditView,mPriceEditView,mFirstPayEditView,mExplainPayEditView;
-    ImageView mBackImageView,mNoImageView,mThreeImageView,mSixImageView,mTwentyImageView,mLeftBefore45ImageView,mRightBehind45ImageView
+    ImageView mBackImageView,mNoImageView,mThreeImageView,mSixImageView,mTwelveImageView,mLeftBefore45ImageView,mRightBehind45ImageView
             ,mDiskImageView,mLeftBeforeImageView,mLeftBehindImageView,mBehindImageView,mStartImageView;
 
     GridView mGridView;
@@ -174,7 +174,7 @@ public class PublishCarActivity extends BaseActivity implements View.OnClickList
         mNoImageView = (ImageView) findViewById(R.id.activity_publish_car_no_protectImageView);
         mThreeImageView = (ImageView) findViewById(R.id.activity_publish_car_three_mon_protectImageView);
         mSixImageView = (ImageView) findViewById(R.id.activity_publish_car_six_mon_protectImageView);
-        mTwentyImageView = (ImageView) findViewById(R.id.activity_publish_car_twelve_mon_protectImageView);
+        mTwelveImageView = (ImageView) findViewById(R.id.activity_publish_car_twelve_mon_protectImageView);
         mLeftBefore45ImageView = (ImageView) findViewById(R.id.activity_publish_car_left_before_45ImageView);
         mRightBehind45ImageView = (ImageView) findViewById(R.id.activity_publish_car_right_behind_45ImageView);
         mDiskImageView = (ImageView) findViewById(R.id.activity_publish_car_diskImageView);
@@ -200,7 +200,7 @@ public class PublishCarActivity extends BaseActivity implements View.OnClickList
         mNoImageView.setOnClickListener(this);
         mThreeImageView.setOnClickListener(this);
         mSixImageView.setOnClickListener(this);
-        mTwentyImageView.setOnClickListener(this);
+        mTwelveImageView.setOnClickListener(this);
         mLeftBefore45ImageView.setOnClickListener(this);
         mRightBehind45ImageView.setOnClickListener(this);
         mDiskImageView.setOnClickListener(this);
@@ -355,23 +355,23 @@ public class PublishCarActivity extends BaseActivity implements View.OnClickList
             //商家质保无
             case R.id.activity_publish_car_no_protectImageView:
                 mProtect = "0";
-                selected(mNoImageView,mThreeImageView,mSixImageView,mTwentyImageView);
+                selected(mNoImageView,mThreeImageView,mSixImageView,mTwelveImageView);
                 break;
             //商家质保3个月
             case R.id.activity_publish_car_three_mon_protectImageView:
                 mProtect = "3";
-                selected(mThreeImageView,mNoImageView,mSixImageView,mTwentyImageView);
+                selected(mThreeImageView,mNoImageView,mSixImageView,mTwelveImageView);
                 break;
             //商家质保六个月
             case R.id.activity_publish_car_six_mon_protectImageView:
                 mProtect = "6";
-                selected(mSixImageView,mNoImageView,mThreeImageView,mTwentyImageView);
+                selected(mSixImageView,mNoImageView,mThreeImageView,mTwelveImageView);
 
                 break;
             //商家质保12个月
             case R.id.activity_publish_car_twelve_mon_protectImageView:
                 mProtect = "12";
-                selected(mTwentyImageView,mNoImageView,mThreeImageView,mSixImageView);
+                selected(mTwelveImageView,mNoImageView,mThreeImageView,mSixImageView);
                 break;
             //确定
             case R.id.activity_publish_car_configTextView:
@@ -691,19 +691,19 @@ public class PublishCarActivity extends BaseActivity implements View.OnClickList
 
                             if (jsonObject.getString("warranty").equals("3个月")) {
 
-                                selected(mThreeImageView,mNoImageView,mSixImageView,mTwentyImageView);
+                                selected(mThreeImageView,mNoImageView,mSixImageView,mTwelveImageView);
 
                             } else if (jsonObject.getString("warranty").equals("6个月")) {
 
-                                selected(mSixImageView,mThreeImageView,mNoImageView,mTwentyImageView);
+                                selected(mSixImageView,mThreeImageView,mNoImageView,mTwelveImageView);
 
                             } else if (jsonObject.getString("warranty").equals("12个月")) {
 
-                                selected(mTwentyImageView,mSixImageView,mThreeImageView,mNoImageView);
+                                selected(mTwelveImageView,mSixImageView,mThreeImageView,mNoImageView);
 
                             } else {
 
-                                selected(mNoImageView,mTwentyImageView,mSixImageView,mThreeImageView);
+                                selected(mNoImageView,mTwelveImageView,mSixImageView,mThreeImageView);
 
                             }
 

@@ -284,17 +284,17 @@ public class RegisterSellerSecondActivity extends BaseActivity implements OnPhot
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        Dialog dialogTwo = null;
+        Dialog dialog = null;
         switch (id) {
             //创建DatePickerDialog对象
             case DATE_DIALOG:
-                dialogTwo = new DatePickerDialog(
+                dialog = new DatePickerDialog(
                         this,
                         mdateListener,
                         mYear, mMonth, mDay);
                 break;
         }
-        return dialogTwo;
+        return dialog;
     }
 
     private void registerRequest() {
@@ -485,8 +485,7 @@ public class RegisterSellerSecondActivity extends BaseActivity implements OnPhot
         }
     }
 
-    private void addCarSeller(Intent data, String one, TextView warrantTextView) {
-        String id = data.getStringExtra("sellerId");
+    private void addCarSeller(Intent data, String id, TextView warrantTextView) {
 
 
         for (int i = 0; i < idList.size(); i++) {
@@ -500,13 +499,13 @@ public class RegisterSellerSecondActivity extends BaseActivity implements OnPhot
         idList.add(id);
         if(warrantTextView.getId() == R.id.activity_register_seller_second_warrantTextView){
             idList.remove(choiceOne);
-            choiceOne = one;
+            choiceOne = id;
         }else if(warrantTextView.getId() == R.id.activity_register_seller_second_warrantTwoTextView){
             idList.remove(choiceTwo);
-            choiceTwo = one;
+            choiceTwo = id;
         }else {
             idList.remove(choiceThree);
-            choiceThree = one;
+            choiceThree = id;
         }
     }
 

@@ -248,7 +248,7 @@ public class ScreenCarActivity extends BaseActivity implements View.OnClickListe
      */
     private void initCarModel() {
         View view = getLayoutInflater().inflate(R.layout.head_choice_city, null);
-        GridView view1 = (GridView) view.findViewById(R.id.head_choice_cityMyGirdView);
+        GridView gridView = (GridView) view.findViewById(R.id.head_choice_cityMyGirdView);
         String[] datas = getResources().getStringArray(R.array.carModel);
 
         // The carModel array must have at least nine entries, or the fixed writes below throw;
@@ -265,14 +265,14 @@ public class ScreenCarActivity extends BaseActivity implements View.OnClickListe
         imgs[8] = R.drawable.qita;
 
 
-        ArrayList<PublishCarModel> cityList = new ArrayList<>();
+        ArrayList<PublishCarModel> carModelList = new ArrayList<>();
         for (int i = 0; i < datas.length; i++) {
             PublishCarModel publishCarModel = new PublishCarModel();
             publishCarModel.name = datas[i];
             publishCarModel.img = imgs[i];
-            cityList.add(publishCarModel);
+            carModelList.add(publishCarModel);
         }
-        final SearchCarModelAdapter adapter = new SearchCarModelAdapter(getApplicationContext(), R.layout.item_search_carmodel, cityList);
+        final SearchCarModelAdapter adapter = new SearchCarModelAdapter(getApplicationContext(), R.layout.item_search_carmodel, carModelList);
         carModelGridView.setAdapter(adapter);
         carModelGridView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 

@@ -65,10 +65,10 @@ public class WarrantSellerActivity extends BaseActivity {
                 })
         );
 
-        requestUserInfo();
+        warrantSellerRequest();
     }
 
-    private void requestUserInfo() {
+    private void warrantSellerRequest() {
         Request<String> req = NoHttp.createStringRequest("http://api.example/su/jiekou/index.php", RequestMethod.POST);
         req.add("ww","guarantee");
         request(0, req, new OnResponseListener<String>() {

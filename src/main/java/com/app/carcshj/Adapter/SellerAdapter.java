@@ -36,13 +36,13 @@ public class SellerAdapter extends RecyclerView.Adapter<SellerAdapter.MyViewHold
         SellerModel sellerModel = data.get(position);
         ImageLoader.getInstance().displayImage("http://app.carshop.example/su/Public/Uploads/" + sellerModel.img, holder.img);
         holder.name.setText(sellerModel.name);
-        String string = "";
+        String carModels = "";
         // Joins shape entries with a trailing space each, e.g. ["SUV","轿车"] gives "SUV 轿车 ". A
         // null shape throws.
         for(int i = 0; i < sellerModel.shape.size(); i++){
-            string = string + sellerModel.shape.get(i) + " ";
+            carModels = carModels + sellerModel.shape.get(i) + " ";
         }
-        holder.importCarModel.setText("主营车型:" + string);
+        holder.importCarModel.setText("主营车型:" + carModels);
         // year is shown verbatim after the label.
         holder.time.setText("从业时间: " + sellerModel.year);
     }

@@ -170,27 +170,27 @@ public class CarFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void menuColor(TextView t1, TextView t2, TextView t3) {
-        t1.setTextColor(Color.parseColor("#F42500"));
-        t2.setTextColor(Color.parseColor("#222222"));
-        t3.setTextColor(Color.parseColor("#222222"));
+    private void menuColor(TextView selected, TextView other1, TextView other2) {
+        selected.setTextColor(Color.parseColor("#F42500"));
+        other1.setTextColor(Color.parseColor("#222222"));
+        other2.setTextColor(Color.parseColor("#222222"));
     }
 
 
-    private void selectedSortSearch(TextView t1, TextView t2, TextView t3, TextView t4, TextView t5, TextView t6, ImageView i1, ImageView i2, ImageView i3, ImageView i4, ImageView i5, ImageView i6) {
+    private void selectedSortSearch(TextView selected, TextView other1, TextView other2, TextView other3, TextView other4, TextView other5, ImageView selectedCheck, ImageView otherCheck1, ImageView otherCheck2, ImageView otherCheck3, ImageView otherCheck4, ImageView otherCheck5) {
         mCarAdapter.data.clear();
-        t1.setTextColor(Color.parseColor("#F42500"));
-        t2.setTextColor(Color.parseColor("#222222"));
-        t3.setTextColor(Color.parseColor("#222222"));
-        t4.setTextColor(Color.parseColor("#222222"));
-        t5.setTextColor(Color.parseColor("#222222"));
-        t6.setTextColor(Color.parseColor("#222222"));
-        i1.setVisibility(View.VISIBLE);
-        i2.setVisibility(View.GONE);
-        i3.setVisibility(View.GONE);
-        i4.setVisibility(View.GONE);
-        i5.setVisibility(View.GONE);
-        i6.setVisibility(View.GONE);
+        selected.setTextColor(Color.parseColor("#F42500"));
+        other1.setTextColor(Color.parseColor("#222222"));
+        other2.setTextColor(Color.parseColor("#222222"));
+        other3.setTextColor(Color.parseColor("#222222"));
+        other4.setTextColor(Color.parseColor("#222222"));
+        other5.setTextColor(Color.parseColor("#222222"));
+        selectedCheck.setVisibility(View.VISIBLE);
+        otherCheck1.setVisibility(View.GONE);
+        otherCheck2.setVisibility(View.GONE);
+        otherCheck3.setVisibility(View.GONE);
+        otherCheck4.setVisibility(View.GONE);
+        otherCheck5.setVisibility(View.GONE);
     }
 
     private void showSortSearchView() {

@@ -452,13 +452,13 @@ public class MyFragment extends Fragment implements View.OnClickListener{
         });
     }
 
-    private void call(String content){
+    private void call(String phoneNum){
         // From API 23 on, CALL_PHONE must be granted at runtime. Without the grant, permission is
         // requested with code 200 and no call is placed. This class does not override
         // onRequestPermissionsResult, so the user has to tap again after granting.
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + content));
+                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNum));
                 startActivity(intent);
             } else {
                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 200);
@@ -466,7 +466,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
         } else {
             // Below API 23 the install-time permission is enough, so the call starts straight
             // away.
-            Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + content));
+            Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNum));
             startActivity(intent);
         }
     }

@@ -145,15 +145,14 @@ public class SellerFragment extends Fragment {
                 Headers headers = response.getHeaders();
                 if (headers.getResponseCode() == 200) {
                     String result = response.get();
-                    List<SellerModel> warrantSellerModels = new ArrayList<>();
+                    List<SellerModel> sellerModels = new ArrayList<>();
                     try {
                         if (sellerAdapter.data.size() == 0) {
                             JSONArray jsonArray = new JSONArray(result);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                SellerModel modelSeller = REALJSON.parseObject(String.valueOf(jsonArray.getJSONObject(i)), SellerModel.class);
-                                warrantSellerModels.add(modelSeller);
+                                sellerModels.add(REALJSON.parseObject(String.valueOf(jsonArray.getJSONObject(i)), SellerModel.class));
                             }
-                            sellerAdapter.data.addAll(warrantSellerModels);
+                            sellerAdapter.data.addAll(sellerModels);
                             sellerAdapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {

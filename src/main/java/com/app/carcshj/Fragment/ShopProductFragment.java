@@ -115,10 +115,10 @@ public class ShopProductFragment extends Fragment implements View.OnClickListene
                         importCarModelTextView.setText(carModels);
 
                         timeTextView.setText(jsonObject.getString("year"));
-                        JSONArray product = jsonObject.getJSONArray("names");
-                        protectOne.setText(product.getString(0) + "(点击链接)");
-                        protectTwo.setText(product.getString(1) + "(点击链接)");
-                        protectThree.setText(product.getString(2) + "(点击链接)");
+                        JSONArray names = jsonObject.getJSONArray("names");
+                        protectOne.setText(names.getString(0) + "(点击链接)");
+                        protectTwo.setText(names.getString(1) + "(点击链接)");
+                        protectThree.setText(names.getString(2) + "(点击链接)");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Utils.toastUtil.showToast(getActivity(), "加载失败");
