@@ -169,7 +169,7 @@ public class BrandNavigationActivity extends BaseActivity implements View.OnClic
                 Intent intent=new Intent();
                 intent.setClass(getApplicationContext(), CarModelListActivity.class);
                 carBrand= ((CitySortModel)adapter.getItem(position-1)).getName();
-                intent.putExtra("brandId", ((CitySortModel)adapter.getItem(position-1)).getName());
+                intent.putExtra("brandId", carBrand);
                 startActivityForResult(intent,1);
             }
         });

@@ -61,8 +61,7 @@ public class CarModelListActivity extends BaseActivity {
                 // Only the name is returned, so "不限车系" and "其他车系" are told apart by name alone;
                 // both have an empty id.
                 intent.putExtra("carModelName", carModelAdapter.data.get(position).name);
-                // -1 is RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 CarModelListActivity.this.finish();
             }
 

@@ -61,9 +61,9 @@ public class CarSizeActivity extends BaseActivity {
                 String size = sizes.get(position);
                 Intent intent = new Intent();
                 intent.putExtra("size", size);
-                // -1 is RESULT_OK, and the result carries the "size" extra. Closing right away
-                // returns control to the caller.
-                setResult(-1, intent);
+                // The result carries the "size" extra. Closing right away returns control to the
+                // caller.
+                setResult(RESULT_OK, intent);
                 CarSizeActivity.this.finish();
             }
         });

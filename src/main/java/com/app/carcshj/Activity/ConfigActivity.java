@@ -173,9 +173,8 @@ public class ConfigActivity extends BaseActivity {
                 // request, leaves the user signed in and just hides the progress dialog.
                 if (headers.getResponseCode() == 200) {
                     App.getInstance().mLogin = false;
-                    // Mode 0 is MODE_PRIVATE. clear() removes every key in "userInfo", not only
-                    // the login fields.
-                    SharedPreferences sp = getSharedPreferences("userInfo", 0);
+                    // clear() removes every key in "userInfo", not only the login fields.
+                    SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.clear();
                     // commit() writes synchronously, so the preferences are already empty when

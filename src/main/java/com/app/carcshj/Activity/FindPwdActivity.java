@@ -126,8 +126,7 @@ public class FindPwdActivity extends BaseActivity {
                             Utils.toastUtil.showToast(getApplicationContext(), "修改失败");
                         }
                     } else {
-                        String num = jsonObject.getString("return");
-                        mCode = num;
+                        mCode = jsonObject.getString("return");
                         if (mTime != null) {
                             mTime.cancel();
                         }

@@ -109,10 +109,10 @@ public class OnSaleActivity extends BaseActivity {
             public void onClick(View v) {
                 mPriceValue=String.valueOf(mPrice.getText());
                 mRemarkValue=String.valueOf(mRemark.getText());
-                if (Utils.isNull(String.valueOf(mPrice.getText()))){
+                if (Utils.isNull(mPriceValue)){
                     Utils.toastUtil.showToast(getApplicationContext(),"请输入成交价格");
                 }else {
-                    if (Utils.isNull(String.valueOf(mRemark.getText()))){
+                    if (Utils.isNull(mRemarkValue)){
                         Utils.toastUtil.showToast(getApplicationContext(),"请输入备忘信息");
                     }else {
                         onSaleRequest("xiajia");

@@ -128,8 +128,6 @@ public class PublishCarActivity extends BaseActivity implements View.OnClickList
 
         if (!Utils.isNull(mCarId)){
 
-            mCarId = intent.getStringExtra("carId");
-
             configRequest("carcshj");
 
         }
@@ -983,7 +981,6 @@ public class PublishCarActivity extends BaseActivity implements View.OnClickList
         mD = String.valueOf(mDay);
 
         if(mDay < 10){
-            mD = String.valueOf(mDay);
             mD = "0"+mD;
         }
 

@@ -281,7 +281,7 @@ public class ScreenCarActivity extends BaseActivity implements View.OnClickListe
 
                 // Each grid tap stores the item's text as the criterion, passes the position to
                 // the adapter's setSeclection and redraws the grid.
-                mModel = (String) ((PublishCarModel) adapter.getItem(position)).name;
+                mModel = adapter.getItem(position).name;
                 adapter.setSeclection(position);
                 adapter.notifyDataSetChanged();
             }
@@ -295,7 +295,7 @@ public class ScreenCarActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Age and mileage likewise send the displayed array text itself, not a position
                 // index.
-                mAge = (String) searchCarAgeAdapter.getItem(position);
+                mAge = searchCarAgeAdapter.getItem(position);
                 searchCarAgeAdapter.setSeclection(position);
                 searchCarAgeAdapter.notifyDataSetChanged();
             }
@@ -307,7 +307,7 @@ public class ScreenCarActivity extends BaseActivity implements View.OnClickListe
         carMillionGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mMileage = (String) searchCarMillionAdapter.getItem(position);
+                mMileage = searchCarMillionAdapter.getItem(position);
                 searchCarMillionAdapter.setSeclection(position);
                 searchCarMillionAdapter.notifyDataSetChanged();
             }

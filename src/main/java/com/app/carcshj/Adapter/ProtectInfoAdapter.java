@@ -32,8 +32,7 @@ public class ProtectInfoAdapter extends RecyclerView.Adapter<ProtectInfoAdapter.
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         // Only the name field of ProtectInfoModel is displayed.
-        String string = data.get(position).name;
-        holder.nameTextView.setText(string);
+        holder.nameTextView.setText(data.get(position).name);
         // view type tag tells the shared listener what was clicked: 1 yes, 2 no
         holder.yesTextView.setTag(R.id.tag_view_type, 1);
         // Listener reads tag_position to find the row; it is refreshed on every bind.

@@ -13,8 +13,7 @@ public enum HttpWhat {
     private static Map<Integer, HttpWhat> mMap = new HashMap<>();
 
     static {
-        HttpWhat[] enums = HttpWhat.values();
-        for (HttpWhat httpWhat : enums) {
+        for (HttpWhat httpWhat : HttpWhat.values()) {
             mMap.put(httpWhat.ordinal(), httpWhat);
         }
     }

@@ -123,8 +123,7 @@ public class AllCarFragment extends Fragment {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // Each array element is turned back into text and parsed on its own
                             // into a CarModel.
-                            CarModel model = REALJSON.parseObject(String.valueOf(jsonArray.get(i)), CarModel.class);
-                            list.add(model);
+                            list.add(REALJSON.parseObject(String.valueOf(jsonArray.get(i)), CarModel.class));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -2,6 +2,7 @@ package com.app.carcshj.Fragment;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -131,7 +132,7 @@ public class CarFragment extends Fragment implements View.OnClickListener {
             initview();
             requestUserInfo("all", "");
 
-            sp = getActivity().getSharedPreferences("userInfo", 0);
+            sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
             boolean ischeck = sp.getBoolean("remember", false);
             if (ischeck) {
                 requestUserInfo("deng", "");

@@ -71,8 +71,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener{
             messageAdapter = new  MessageAdapter(getActivity());
             // With reverseLayout set to true, item 0 sits at the bottom. Scrolling to position 0
             // after a load therefore shows the first server entry at the bottom of the list.
-            RecyclerView.LayoutManager layout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, true);
-            recyclerView.setLayoutManager(layout);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, true));
             recyclerView.setAdapter(messageAdapter);
 
 

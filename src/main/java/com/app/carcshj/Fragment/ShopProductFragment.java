@@ -109,8 +109,7 @@ public class ShopProductFragment extends Fragment implements View.OnClickListene
                             shopShape.add(shape.getString(i));
                         }
                         for (int i = 1; i < 4; i++) {
-                            JSONObject object = jsonArray.getJSONObject(i);
-                            ids.add(object.getString("id"));
+                            ids.add(jsonArray.getJSONObject(i).getString("id"));
                         }
                         importCarModelTextView.setText(carModels);
 
@@ -148,13 +147,13 @@ public class ShopProductFragment extends Fragment implements View.OnClickListene
         }
         switch (view.getId()) {
             case R.id.fragment_shop_product_protectValueOneTextView:
-                toShop(String.valueOf(ids.get(0)));
+                toShop(ids.get(0));
                 break;
             case R.id.fragment_shop_product_protectValueTwoTextView:
-                toShop(String.valueOf(ids.get(1)));
+                toShop(ids.get(1));
                 break;
             case R.id.fragment_shop_product_protectValueThreeTextView:
-                toShop(String.valueOf(ids.get(2)));
+                toShop(ids.get(2));
                 break;
         }
     }

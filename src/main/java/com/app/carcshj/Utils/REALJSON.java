@@ -11,8 +11,7 @@ import java.util.Set;
 public class REALJSON extends JSON {
 
 	public static <T> T parseObject(String json, Class<T> clazz) {
-		REALJSON realJSON = new REALJSON();
-		return realJSON.realParseObject(json, clazz);
+		return new REALJSON().realParseObject(json, clazz);
 	}
 
 	public <T> T realParseObject(String json, Class<T> clazz) {
